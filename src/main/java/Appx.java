@@ -1,4 +1,4 @@
-import com.sun.java.swing.JApplet;
+import javax.swing.JApplet;
 
 import java.applet.Applet;
 import java.util.Hashtable;
@@ -193,7 +193,7 @@ public class Appx extends JApplet {
         } else if (args[i].startsWith("-process=")) {
                 mainAppx.params.put("process", args[i].substring(9));
         } else if (args[i].startsWith("-ptype=")) {
-                mainAppx.params.put("type", args[i].substring(7));
+                mainAppx.params.put("ptype", args[i].substring(7));
         } else if (args[i].startsWith("-fg=")) {
                 mainAppx.params.put("colorStdFg", args[i].substring(4));
         } else if (args[i].startsWith("-bg=")) {

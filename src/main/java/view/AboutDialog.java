@@ -1,8 +1,8 @@
 package view;
 
-import com.sun.java.swing.JFrame;
-import com.sun.java.swing.JScrollPane;
-import com.sun.java.swing.JTable;
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 
 import java.awt.BorderLayout;
 

@@ -1,6 +1,6 @@
 package view;
 
-import com.sun.java.swing.JTextField;
+import javax.swing.JTextField;
 
 import java.awt.Dimension;
 import java.awt.Point;

@@ -1,6 +1,6 @@
 package view;
 
-import com.sun.java.swing.JApplet;
+import javax.swing.JApplet;
 
 import comm.IOHandler;
 

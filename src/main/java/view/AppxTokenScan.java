@@ -1,6 +1,6 @@
 package view;
 
-import com.sun.java.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionEvent;
 
 import doc.AppxExtension;
 import doc.Document;

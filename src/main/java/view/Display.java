@@ -1,7 +1,7 @@
 package view;
 
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.Timer;
+import javax.swing.JPanel;
+import javax.swing.Timer;
 
 import java.applet.Applet;
 import java.awt.Color;
@@ -1640,7 +1640,8 @@ public class Display extends JPanel {
       }
       // Dots at columns 44 and 48 of row 0 also select the editor layout, with a scroll region
       // from row 1 that leaves the last 5 rows outside it.
-      if (charArray[0][44] == '.'  &&
+      if (bound.width > 48  &&
+          charArray[0][44] == '.'  &&
           charArray[0][48] == '.') {
           ilfEditor = true;
           setScroller(new Rectangle(0, 1, bound.width, bound.height - 6));

@@ -1,6 +1,6 @@
 package view;
 
-import com.sun.java.swing.JComponent;
+import javax.swing.JComponent;
 
 import java.applet.Applet;
 import java.awt.Color;

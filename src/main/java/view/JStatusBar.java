@@ -1,7 +1,7 @@
 package view;
 
-import com.sun.java.swing.JComponent;
-import com.sun.java.swing.JPanel;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
 
 import java.awt.Color;
 import java.awt.Dimension;

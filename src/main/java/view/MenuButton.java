@@ -1,6 +1,6 @@
 package view;
 
-import com.sun.java.swing.JButton;
+import javax.swing.JButton;
 
 import java.awt.Dimension;
 import java.awt.Point;

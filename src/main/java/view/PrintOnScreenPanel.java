@@ -1,11 +1,11 @@
 package view;
 
-import com.sun.java.swing.Icon;
-import com.sun.java.swing.ImageIcon;
-import com.sun.java.swing.JButton;
-import com.sun.java.swing.JCheckBox;
-import com.sun.java.swing.JToolBar;
-import com.sun.java.swing.SwingConstants;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JToolBar;
+import javax.swing.SwingConstants;
 
 import java.awt.Dimension;
 import java.awt.GridBagLayout;

@@ -1,6 +1,6 @@
 package view;
 
-import com.sun.java.swing.JPanel;
+import javax.swing.JPanel;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;

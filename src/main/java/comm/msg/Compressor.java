@@ -76,14 +76,16 @@ public class Compressor
 		}
 
 		found += (in.length - loop);
+		offset = in.length - found;
 
-		if (found > 0)
+		/* The rest goes out as literal blocks of at most 128 bytes */
+		while (found > 0)
 		{
-			tmp[out++] = (byte)(found - 1);
-			offset = loop - found;
-			for (len = 0; len < found; len++)
+			len = Math.min(found, 128);
+			tmp[out++] = (byte)(len - 1);
+			for (int count = 0; count < len; count++)
 				tmp[out++] = in[offset++];
-			found = 0;
+			found -= len;
 		}
 
 		byte[] bytes = new byte[out];
