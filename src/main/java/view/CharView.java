@@ -598,20 +598,21 @@ public class CharView extends JPanel
     * A look that can't be loaded is printed and the current one stays.
     */
    public void setLook (String look) {
-      String name = "javax.swing.plaf.metal.MetalLookAndFeel";
-      if (look.equalsIgnoreCase("motif")) {
-         name = "com.sun.java.swing.plaf.motif.MotifLookAndFeel";
-      } else if (look.equalsIgnoreCase("windows")) {
-         name = "com.sun.java.swing.plaf.windows.WindowsLookAndFeel";
-      }
-      try {
-         UIManager.setLookAndFeel(name);
-         Component root = SwingUtilities.getRoot(this);
-         SwingUtilities.updateComponentTreeUI(root != null ? root : this);
-         SwingUtilities.updateComponentTreeUI(popup);
-      } catch (Exception e) {
-         System.err.println("LookAndFeel load error: " + e);
-      }
+      final String name = (look.equalsIgnoreCase("motif") ? "com.sun.java.swing.plaf.motif.MotifLookAndFeel"
+                           : look.equalsIgnoreCase("windows") ? "com.sun.java.swing.plaf.windows.WindowsLookAndFeel"
+                           : "javax.swing.plaf.metal.MetalLookAndFeel");
+      runOnEventThread(new Runnable() {
+         public void run () {
+            try {
+               UIManager.setLookAndFeel(name);
+               Component root = SwingUtilities.getRoot(CharView.this);
+               SwingUtilities.updateComponentTreeUI(root != null ? root : CharView.this);
+               SwingUtilities.updateComponentTreeUI(popup);
+            } catch (Exception e) {
+               System.err.println("LookAndFeel load error: " + e);
+            }
+         }
+      }, true);
    }
 
    public void setShellCmd (String cmd) {
