@@ -32,7 +32,7 @@ public class Client {
     static final List<Process> STUBS = new ArrayList<>();
 
     static {
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> STUBS.forEach(Process::destroyForcibly)));
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> STUBS.forEach(Process::destroy)));
     }
 
     final AppxMain main;
