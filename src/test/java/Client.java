@@ -2,7 +2,6 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
@@ -11,7 +10,9 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -30,6 +31,7 @@ import view.Display;
 public class Client {
     static final String USER = "demo", PASSWORD = "secret";
     static final List<Process> STUBS = new ArrayList<>();
+    static final Map<Process, String> portOf = new HashMap<>();
 
     static {
         Runtime.getRuntime().addShutdownHook(new Thread(() -> STUBS.forEach(Process::destroy)));
@@ -47,7 +49,7 @@ public class Client {
         box = (Display) view.getComponent(0);
     }
 
-    /** The stand-in server on a free port, serving one session; returns its process. */
+    /** The stand-in server on a free port, serving one session; returns its process (port in portOf). */
     static Process stub(String... extra) throws Exception {
         List<String> cmd = new ArrayList<>(Arrays.asList(java(), "stubs/AppServer.java", "--port", "0",
             "--user", USER, "--password", PASSWORD, "--once"));
@@ -59,8 +61,6 @@ public class Client {
         portOf.put(p, line.substring(13));
         return p;
     }
-
-    static final java.util.Map<Process, String> portOf = new java.util.HashMap<>();
 
     static String java() {
         return System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
@@ -187,9 +187,5 @@ public class Client {
             return found[0] != null;
         }, type.getSimpleName());
         return type.cast(found[0]);
-    }
-
-    static Frame[] frames() {
-        return Frame.getFrames();
     }
 }
