@@ -205,6 +205,12 @@ class ScreenTest {
             assertEquals("Chicago", list.getItem(1));
             Client.edt(() -> list.dispatchEvent(new ItemEvent(list, ItemEvent.ITEM_STATE_CHANGED, 1, ItemEvent.SELECTED)));
             Client.await(() -> c.row(6).startsWith("Chicago", 20) && !c.doc.locked, "city in the field");
+            c.key(KeyEvent.VK_F2, 0);                                   // F2 in the field asks the same
+            Client.await(() -> Client.find(c.box, AppxTokenScan.class, l -> l.isVisible()) != null, "scan list by F2");
+            List again = Client.onEdt(() -> Client.find(c.box, AppxTokenScan.class, l -> true));
+            assertEquals("Chicago", again.getSelectedItem(), "the field's value is preselected");
+            Client.edt(() -> again.dispatchEvent(new ItemEvent(again, ItemEvent.ITEM_STATE_CHANGED, 0, ItemEvent.SELECTED)));
+            Client.await(() -> c.row(6).startsWith("Boston ", 20) && !c.doc.locked, "second city in the field");
         } finally {
             System.setErr(err);
         }
