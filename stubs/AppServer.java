@@ -123,12 +123,8 @@ public class AppServer {
         for (String line : lines) {
             String[] w = line.trim().split("\\s+", 2);
             if (w[0].isEmpty()) continue;
-            if (!catalog.containsKey(w[0])) {
-                catalog.put(w[0], new ArrayList<>());
-                catalog.get(w[0]).add(w.length > 1 ? w[1] : "");
-            } else {
-                catalog.get(w[0]).add(w.length > 1 ? w[1] : "");
-            }
+            // an application's first line gives its description, the later ones its files
+            catalog.computeIfAbsent(w[0], k -> new ArrayList<>()).add(w.length > 1 ? w[1] : "");
         }
     }
 
