@@ -23,6 +23,15 @@ class StandInTest {
         Client c = Client.start("-mode=local", "-pathname=stubs/engine", "-version=4", "-debug=0", "-rows=21", "-cols=80");
         c.waitScreen("Main menu");
         assertEquals("DEMO", ScreenTest.pane(c, 3));
+
+        Client d = Client.start(StartTest.with());                  // the same from the Local tab
+        view.UserDialog dialog = StartTest.dialog(d);
+        Client.edt(() -> {
+            StartTest.tabs(dialog).setSelectedIndex(0);
+            ((javax.swing.JTextField) Client.get(dialog, "pathname")).setText("stubs/engine");
+            StartTest.button(dialog, "Connect").doClick();
+        });
+        d.waitScreen("Main menu");
     }
 
     @Test
