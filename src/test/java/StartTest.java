@@ -18,6 +18,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 import view.UserDialog;
 
@@ -156,21 +157,38 @@ class StartTest {
     }
 
     @Test
+    @Timeout(60)
     void appearanceOptionsReachTheView() throws Exception {
         Client first = Client.start(with("-splash=dir.gif", "-smode=2"));
         assertNotNull(first.view.splashImage);
         assertEquals(true, Client.get(first.view, "scaleSplash"));
         dialog(first).dispose();
 
+        java.io.File png = java.io.File.createTempFile("tile", ".png");
+        png.deleteOnExit();
+        java.awt.image.BufferedImage red = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 256; i++) red.setRGB(i % 16, i / 16, 0xff0000);
+        javax.imageio.ImageIO.write(red, "png", png);
+        // natural size (bmode 1); the tile that does not load is left out, so the window takes file.gif
         Client c = Client.session("-fg=#0000ff", "-bg=#ffffff", "-boldFg=#ff0000", "-editBg=#00ff00",
-            "-tile1=dir.gif", "-tile2=file.gif", "-bmode=2", "-splash=dir.gif", "-rows=25", "-cols=100");
+            "-tile1=" + png, "-tile2=no-such-tile.png", "-tile3=file.gif", "-bmode=1", "-splash=dir.gif", "-rows=25", "-cols=100");
         assertEquals(Color.blue, c.view.stdFgColor);
         assertEquals(Color.white, c.view.stdBgColor);
         assertEquals(Color.red, c.view.boldFgColor);
         assertEquals(Color.green, c.view.editBgColor);
-        assertEquals(2, c.view.basemode);
-        assertEquals(2, ((java.util.Vector) Client.get(c.view, "tiles")).size());
-        assertEquals(((java.util.Vector) Client.get(c.view, "tiles")).get(0), Client.get(c.box, "tileImage"));
+        assertEquals(1, c.view.basemode);
+        java.util.Vector<?> tiles = (java.util.Vector<?>) Client.get(c.view, "tiles");
+        assertEquals(2, tiles.size());
+        assertEquals(tiles.get(0), Client.get(c.box, "tileImage"));
+        java.awt.image.BufferedImage shot = new java.awt.image.BufferedImage(c.box.getWidth(), c.box.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        Client.edt(() -> c.box.paint(shot.getGraphics()));
+        assertEquals(0xff0000, shot.getRGB(1, c.box.getHeight() / 2) & 0xffffff, "tiled at natural size");
+        ScreenTest.click(ScreenTest.button(c, "Window"));
+        Client.await(() -> Client.find(c.box, view.Display.class, d -> true) != null, "window");
+        view.Display win = Client.onEdt(() -> Client.find(c.box, view.Display.class, d -> true));
+        assertEquals(tiles.get(1), Client.get(win, "tileImage"));
+        c.key(java.awt.event.KeyEvent.VK_ENTER, 0);
+        c.waitMessage("Window confirmed");
         assertNull(c.view.splashImage, "the splash goes with the first screen");
         assertEquals(new java.awt.Dimension(100, 28), c.doc.siz);
         assertEquals(new java.awt.Rectangle(0, 0, 100, 25), c.box.getCellBounds());

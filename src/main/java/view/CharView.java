@@ -23,6 +23,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Insets;
+import java.awt.MediaTracker;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
@@ -180,8 +181,22 @@ public class CharView extends JPanel
       send(option);
    }
 
+   /**
+    * Display steps by the tile's size, so a tile is kept only once it has loaded; one that does
+    * not load is left out.
+    */
    public void addTile (String name) {
-      tiles.addElement(loadImage(name));
+      Image tile = loadImage(name);
+      MediaTracker tracker = new MediaTracker(this);
+      tracker.addImage(tile, 0);
+      try {
+         tracker.waitForID(0);
+      } catch (InterruptedException e) {
+         return;
+      }
+      if (!tracker.isErrorID(0)  &&  tile.getWidth(null) > 0  &&  tile.getHeight(null) > 0) {
+         tiles.addElement(tile);
+      }
    }
 
    /**
