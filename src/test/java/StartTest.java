@@ -4,10 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.net.ServerSocket;
+import java.util.Vector;
 import java.util.concurrent.TimeUnit;
+import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -20,6 +25,7 @@ import javax.swing.UIManager;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
+import view.Display;
 import view.UserDialog;
 
 /** The program's start: options, the login dialog, looks and appearance. */
@@ -164,11 +170,11 @@ class StartTest {
         assertEquals(true, Client.get(first.view, "scaleSplash"));
         dialog(first).dispose();
 
-        java.io.File png = java.io.File.createTempFile("tile", ".png");
+        File png = File.createTempFile("tile", ".png");
         png.deleteOnExit();
-        java.awt.image.BufferedImage red = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        BufferedImage red = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
         for (int i = 0; i < 256; i++) red.setRGB(i % 16, i / 16, 0xff0000);
-        javax.imageio.ImageIO.write(red, "png", png);
+        ImageIO.write(red, "png", png);
         // natural size (bmode 1); the tile that does not load is left out, so the window takes file.gif
         Client c = Client.session("-fg=#0000ff", "-bg=#ffffff", "-boldFg=#ff0000", "-editBg=#00ff00",
             "-tile1=" + png, "-tile2=no-such-tile.png", "-tile3=file.gif", "-bmode=1", "-splash=dir.gif", "-rows=25", "-cols=100");
@@ -177,17 +183,17 @@ class StartTest {
         assertEquals(Color.red, c.view.boldFgColor);
         assertEquals(Color.green, c.view.editBgColor);
         assertEquals(1, c.view.basemode);
-        java.util.Vector<?> tiles = (java.util.Vector<?>) Client.get(c.view, "tiles");
+        Vector<?> tiles = (Vector<?>) Client.get(c.view, "tiles");
         assertEquals(2, tiles.size());
         assertEquals(tiles.get(0), Client.get(c.box, "tileImage"));
-        java.awt.image.BufferedImage shot = new java.awt.image.BufferedImage(c.box.getWidth(), c.box.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        BufferedImage shot = new BufferedImage(c.box.getWidth(), c.box.getHeight(), BufferedImage.TYPE_INT_RGB);
         Client.edt(() -> c.box.paint(shot.getGraphics()));
         assertEquals(0xff0000, shot.getRGB(1, c.box.getHeight() / 2) & 0xffffff, "tiled at natural size");
         ScreenTest.click(ScreenTest.button(c, "Window"));
-        Client.await(() -> Client.find(c.box, view.Display.class, d -> true) != null, "window");
-        view.Display win = Client.onEdt(() -> Client.find(c.box, view.Display.class, d -> true));
+        Client.await(() -> Client.find(c.box, Display.class, d -> true) != null, "window");
+        Display win = Client.onEdt(() -> Client.find(c.box, Display.class, d -> true));
         assertEquals(tiles.get(1), Client.get(win, "tileImage"));
-        c.key(java.awt.event.KeyEvent.VK_ENTER, 0);
+        c.key(KeyEvent.VK_ENTER, 0);
         c.waitMessage("Window confirmed");
         assertNull(c.view.splashImage, "the splash goes with the first screen");
         assertEquals(new java.awt.Dimension(100, 28), c.doc.siz);
