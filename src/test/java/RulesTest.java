@@ -35,6 +35,11 @@ class RulesTest {
             byte[] packed = Compressor.compress(in);
             checkBlocks(packed);
             assertArrayEquals(in, Compressor.uncompress(packed), "length " + in.length);
+            int[] ints = new int[in.length];
+            short[] shorts = new short[in.length];
+            for (int i = 0; i < in.length; i++) ints[i] = shorts[i] = in[i];
+            assertArrayEquals(ints, Compressor.uncompress(Compressor.compress(ints)), "ints, length " + in.length);
+            assertArrayEquals(shorts, Compressor.uncompress(Compressor.compress(shorts)), "shorts, length " + in.length);
         }
     }
 

@@ -85,12 +85,14 @@ public class IOHandler implements  Runnable
 
 		if (host.equals("invoke"))
 		{
+			ServerSocket ss = null;
 			try
 			{
-			ServerSocket ss = new ServerSocket(0, 5);
+			ss = new ServerSocket(0, 5);
 			Runtime rt = Runtime.getRuntime();
 			rt.exec(login + " -x=localhost:" + ss.getLocalPort());
 			socket = ss.accept();
+			ss.close();
 			socket.setTcpNoDelay(true);
 			in = socket.getInputStream();
 			out = socket.getOutputStream();
@@ -101,6 +103,8 @@ public class IOHandler implements  Runnable
 			{
 				System.err.println(Thread.currentThread() + " " + module + ".connect(): Unknown Host");
 				e.printStackTrace();
+				try {if (ss != null) ss.close();}
+				catch (IOException x) {}
 				return E_CONNECTION_REFUSED;
 			}
 		}
@@ -414,6 +418,8 @@ public class IOHandler implements  Runnable
 			{
 				e.printStackTrace();
 				finished = true;
+				try {if (socket != null) disconnect();}
+				catch (IOException x) {}
 			}
 		} while (!finished);
 	}

@@ -32,9 +32,9 @@ public  class TAttach extends Transaction
 	
 	public void start() throws IOException
 	{
-		if (size == null) size = new Dimension(0x18, 0x50);      //  defaults when no size was given
-		if (minSize == null) minSize = new Dimension(0x18, 0x50);
-		if (maxSize == null) maxSize = new Dimension(0x18, 0x50);
+		if (size == null) size = new Dimension(0x50, 0x18);      //  defaults when no size was given: 80 wide, 24 high
+		if (minSize == null) minSize = new Dimension(0x50, 0x18);
+		if (maxSize == null) maxSize = new Dimension(0x50, 0x18);
 		
 		out.writeInt(size.height);
 		out.writeInt(size.width);

@@ -73,6 +73,11 @@ public class TInvokeMethod extends Transaction
 	{
 		if (retBlock == null) retBlock = new MInvokeReturn();
 		retBlock.setError(error_code);
+		if (error_code != 0 && retArg == null)	//  a failure is answered with an empty value
+		{
+			retArg = new MArgBlock();
+			retArg.setDataObject(new String(""));
+		}
 	}
 
 	public void start() throws IOException

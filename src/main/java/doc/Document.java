@@ -278,6 +278,10 @@ public class Document
             // args_class exactly. If there is none, error 4 is returned.
             Constructor args_constructor = object_def.getConstructor(args_class);
             Object o = createObject(args_constructor, args);
+            // A constructor that throws is answered like a missing one, with error 4.
+            if (o == null) {
+                throw new NoSuchMethodException(class_name + " could not be built");
+            }
             // The object takes its slot before setHandle and setDocument are called.
             int handle = this.cacheUserObject(o);
 
@@ -607,7 +611,7 @@ public class Document
 
         // Fixed columns are read from the third-last row: user at 50-52, database at 10-12 and
         // application at 29-34. Bytes become Strings in the platform default charset.
-        int start = 0, end = siz.width-1;
+        int start = 0, end = -1;
         int row = 2;
 
         userId = new String(screen[siz.height-3] , 50, 3);
@@ -626,20 +630,20 @@ public class Document
         }
 
         // find the bounds of the message line
-        for (int i=0; i<siz.width/2; i++) {
+        for (int i=0; i<siz.width; i++) {
             if (screen[siz.height-row][i] != ' ') {
                 start = i;
                 break;
             }
         }
-        for (int i=siz.width-1; i>siz.width/2; i--) {
+        for (int i=siz.width-1; i>=start; i--) {
             if (screen[siz.height-row][i] != ' ') {
                 end = i;
                 break;
             }
         }
 
-        if (end > start) {
+        if (end >= start) {
             statusMessage = new String(screen[siz.height-row], start, end-start+1);
         }
         else {

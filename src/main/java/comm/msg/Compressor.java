@@ -109,17 +109,17 @@ public class Compressor
 
 		for (c = 2; c < in.length; ) {
 			if ((in[c - 2] == in[c - 1]) && (in[c - 2] == in[c])) {
-				for (len = 0; (c + len < in.length) && (len < 128); len++) {
+				for (len = 0; (c + len < in.length) && (len < 126); len++) {
 					if (in[c + len - 1] != in[c + len]) break;
 				}
 
 				/* 
 				 * At this point we've got the same piece
-				 * len-characters long.
+				 * len-characters long from c, and two more before it.
 				 */
-				tmp[curr++] = 128 + len - 1;
+				tmp[curr++] = 128 + len + 1;
 				tmp[curr++] = in[c];
-				c += len;
+				c += len + 2;
 			} else {
 				/* Find the next piece that makes sense */
 				for (len = 0; (c + len < in.length) && (len < 128); len++) {
@@ -136,6 +136,13 @@ public class Compressor
 				c += len;
 				curr += len;
 			}
+		}
+
+		/* The last one or two values, from c - 2, go out as literals */
+		if (c - 2 < in.length) {
+			tmp[curr++] = in.length - (c - 2) - 1;
+			System.arraycopy(in, c - 2, tmp, curr, in.length - (c - 2));
+			curr += in.length - (c - 2);
 		}
 
 		int[] ret = new int[curr];
@@ -159,17 +166,17 @@ public class Compressor
 
 		for (c = 2; c < in.length; ) {
 			if ((in[c - 2] == in[c - 1]) && (in[c - 2] == in[c])) {
-				for (len = 0; (c + len < in.length) && (len < 128); len++) {
+				for (len = 0; (c + len < in.length) && (len < 126); len++) {
 					if (in[c + len - 1] != in[c + len]) break;
 				}
 
 				/* 
 				 * At this point we've got the same piece
-				 * len-characters long.
+				 * len-characters long from c, and two more before it.
 				 */
-				tmp[curr++] = (short)(128 + len - 1);
+				tmp[curr++] = (short)(128 + len + 1);
 				tmp[curr++] = in[c];
-				c += len;
+				c += len + 2;
 			} else {
 				/* Find the next piece that makes sense */
 				for (len = 0; (c + len < in.length) && (len < 128); len++) {
@@ -186,6 +193,13 @@ public class Compressor
 				c += len;
 				curr += len;
 			}
+		}
+
+		/* The last one or two values, from c - 2, go out as literals */
+		if (c - 2 < in.length) {
+			tmp[curr++] = (short)(in.length - (c - 2) - 1);
+			System.arraycopy(in, c - 2, tmp, curr, in.length - (c - 2));
+			curr += in.length - (c - 2);
 		}
 
 		short[] ret = new short[curr];

@@ -268,9 +268,13 @@ public class MArgBlock extends Message
 				break;
 
 			case INT:
-			case UNSIGNED_BYTE:
-			case UNSIGNED_SHORT:
 				out.writeInt(((Integer)dataObject).intValue());
+				break;
+			case UNSIGNED_BYTE:
+				out.writeByte(((Integer)dataObject).intValue());
+				break;
+			case UNSIGNED_SHORT:
+				out.writeShort(((Integer)dataObject).intValue());
 				break;
 			case LONG:
 				out.writeLong(((Long)dataObject).longValue());

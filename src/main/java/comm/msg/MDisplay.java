@@ -49,7 +49,7 @@ public class MDisplay extends Message {
 
     /**
      * boxBlock can end up with fewer than boxCount entries, because a box with the same corners as
-     * the box read just before it is merged instead of added.
+     * the box stored just before it is merged into that box instead of added.
      */
     public void read(DataInputStream in) throws IOException {
         MBox box=null, boxLast=null;
@@ -83,6 +83,7 @@ public class MDisplay extends Message {
                 box.begin.equals(boxLast.begin) && box.end.equals(boxLast.end) )
             {
                 boxLast.mergeMask(box.mask);
+                box = boxLast;
             }else{
 
                 boxBlock.addElement(box);

@@ -41,7 +41,7 @@ public class MKeymap extends MDataBlock {
     public void read(DataInputStream in) throws IOException {
         byte[] id = new byte[10];
 
-        in.read(id);
+        in.readFully(id);
 
         this.id = new String(id);
         // The short after the id is read and discarded.

@@ -24,10 +24,12 @@ public class MLogin extends Message {
                   String startupPR,
                   boolean remap,
                   int vers) {
-        // Each value is copied by its character count into a fixed field. user and password must
-        // be at most 21 characters and encode to one byte per character, or the copy throws.
-        System.arraycopy(user.getBytes(),0,this.user,0,user.length());
-        System.arraycopy(password.getBytes(),0,this.password,0,password.length());
+        // user and password are copied by their encoded bytes into fixed fields of 21 bytes, and
+        // longer values are cut there.
+        byte[] bytes = user.getBytes();
+        System.arraycopy(bytes,0,this.user,0,Math.min(bytes.length,this.user.length));
+        bytes = password.getBytes();
+        System.arraycopy(bytes,0,this.password,0,Math.min(bytes.length,this.password.length));
         // startup holds fields at offsets 0, 3, 6 and 16, so a value longer than its slot runs
         // into the next field.
         if (startupAP != null)

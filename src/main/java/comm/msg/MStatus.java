@@ -1,5 +1,6 @@
 package comm.msg;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -80,7 +81,11 @@ public class MStatus extends Message {
 
     public void read(InputStream in) throws IOException {
         source = (byte)in.read();
-        version = (byte)in.read();
+        int read = in.read();
+        if (read < 0) {
+            throw new EOFException("connection closed before the status");
+        }
+        version = (byte)read;
         // 0 is the only version read as failure.
         if (version == 0) {
             success = false;
