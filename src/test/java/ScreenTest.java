@@ -1,11 +1,14 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Image;
 import java.awt.List;
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
@@ -15,6 +18,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Vector;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JTable;
@@ -23,10 +28,15 @@ import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
 
+import comm.msg.MBox;
+import comm.msg.MDisplay;
+import comm.msg.MRCBlock;
+import doc.Document;
 import view.AboutDialog;
 import view.AppxButton;
 import view.AppxScrollbar;
 import view.AppxTokenScan;
+import view.CharView;
 import view.DataPalette;
 import view.Display;
 import view.ImgPanel;
@@ -52,6 +62,27 @@ class ScreenTest {
             Client.find(c.box, JFLabel3D.class, l -> texts.add(l.getText()) && false);
             return texts.get(i);
         });
+    }
+
+    /** A view of a document with no server: the test fills the screen in, then draws it. */
+    static CharView offline(Document doc, MBox... boxes) {
+        CharView view = new CharView(doc, null);
+        doc.display = new MDisplay();
+        doc.display.cursor = new MRCBlock(0, 0);
+        doc.display.boxBlock = new Vector<>(Arrays.asList(boxes));
+        return view;
+    }
+
+    /** Draws a picture block of 8 rows by 40 columns at the row and column, and returns its panel. */
+    static ImgPanel drawPicture(CharView view, Document doc, int row, int col) {
+        for (int r = 0; r < doc.siz.height; r++) {
+            Arrays.fill(doc.attributes[r], 0);
+            Arrays.fill(doc.screen[r], (byte) ' ');
+        }
+        for (int r = row; r < row + 8; r++) Arrays.fill(doc.attributes[r], col, col + 40, 0x30 | 0x80);
+        System.arraycopy("file.gif".getBytes(), 0, doc.screen[row], col, 8);
+        view.updater();
+        return Client.onEdt(() -> Client.find((Display) view.getComponent(0), ImgPanel.class, i -> true));
     }
 
     void checkMenuDrawn(Client c) {
@@ -145,6 +176,16 @@ class ScreenTest {
         click(close);
         c.waitMessage("Window closed");
         assertNull(Client.onEdt(() -> Client.find(c.box, Display.class, d -> true)));
+
+        // a window whose first row asks to print is drawn to the end, though only the main box
+        // has the print toolbar
+        Document doc = new Document(80, 21);
+        CharView view = offline(doc, new MBox(6, 20, 12, 59, MBox.BORDER, 0, 0));
+        doc.screen[6][52] = '?';
+        doc.locked = true;
+        view.updater();
+        assertTrue(Client.onEdt(() -> Client.find((Display) view.getComponent(0), Display.class, d -> true)).isPrintOnScreen());
+        assertFalse(doc.locked);
     }
 
     @Test
@@ -228,6 +269,14 @@ class ScreenTest {
         Image img = (Image) Client.get(p, "image");
         Client.await(() -> img.getWidth(null) == 160, "image loaded");
         assertEquals(8 * c.view.charHeight, p.getPreferredSize().height);
+
+        // drawn again, the panel stays while its block stays and follows the block when it moves
+        Document doc = new Document(80, 21);
+        CharView view = offline(doc);
+        ImgPanel first = drawPicture(view, doc, 5, 20);
+        assertSame(first, drawPicture(view, doc, 5, 20));
+        ImgPanel moved = drawPicture(view, doc, 7, 30);
+        assertEquals(new Point(30 * view.charWidth - 2, 7 * view.charHeight + 2), moved.getLocation());
     }
 
     @Test
@@ -256,10 +305,22 @@ class ScreenTest {
         JTree tree = Client.onEdt(() -> Client.find(dp.getContentPane(), JTree.class, t -> true));
         Client.await(() -> tree.getRowCount() == 3, "applications");
         assertEquals("DEM Demo application", Client.onEdt(() -> tree.getPathForRow(1).getLastPathComponent().toString().trim()));
-        Client.edt(() -> tree.expandRow(1));
-        Client.await(() -> tree.getRowCount() == 6, "files");
+        Client.edt(() -> {                       // both asked before either reply
+            tree.expandRow(2);
+            tree.expandRow(1);
+        });
+        Client.await(() -> tree.getRowCount() == 9, "files");
         TreePath file = Client.onEdt(() -> tree.getPathForRow(3));
         assertEquals("CUSTOMER Customers", file.getLastPathComponent().toString().trim());
+        assertTrue(Client.onEdt(() -> tree.getPathForRow(7).getLastPathComponent().toString()).startsWith("LEDGER"));
+        Client.edt(() -> {                       // opened again, the files are not asked twice
+            tree.collapseRow(1);
+            tree.expandRow(1);
+        });
+        c.type("9");
+        c.key(KeyEvent.VK_ENTER, 0);
+        c.waitMessage("Error: no option 9");
+        assertEquals(9, (int) Client.onEdt(tree::getRowCount));
         dp.dispose();
     }
 

@@ -30,8 +30,8 @@ public class AboutDialog
   }
 
   /**
-   * Builds a new table on every call, so it shows whatever serverPid held at that moment. A later
-   * setServerPid does not update a dialog that is already showing.
+   * Builds a new table on every call, in place of the one before, so it shows whatever serverPid
+   * held at that moment. A later setServerPid does not update a dialog that is already showing.
    */
   public void showIt()
   {
@@ -45,6 +45,7 @@ public class AboutDialog
   
     JTable jt = new JTable(data, names);
   
+    getContentPane().removeAll();
     getContentPane().setLayout (new BorderLayout());
     JScrollPane js = new JScrollPane(jt);
     getContentPane().add ("Center", js);

@@ -137,13 +137,16 @@ public class AppxTokenScan
     Point cursor = document.lookupScanCursor();
     parent = document.lookupDisplay (cursor);
     field = document.lookupScanField();
-    // The list opens one row below the scan field and is 8 rows high until showTheList resizes it.
+    // The list opens one row below the scan field, or below the scan cursor when there is no
+    // field, and is 8 rows high until showTheList resizes it.
     if (field != null)
       setCellBounds(field.x, field.y + 1, field.width, 8);
+    else
+      setCellBounds(cursor.x - parent.getCellBounds().x, cursor.y - parent.getCellBounds().y + 1, 1, 8);
 
-	// Reads the text inside the field, skipping one column at each edge.
-	originalValue = document.lookupScreenText (field.y + 1, field.x + 1,
-	                                           field.width - 2).trim();
+	// Reads the text inside the field, skipping one column at each edge; no field preselects nothing.
+	originalValue = (field == null ? "" : document.lookupScreenText (field.y + 1, field.x + 1,
+	                                           field.width - 2).trim());
   }
 
   public void 

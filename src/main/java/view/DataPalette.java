@@ -101,13 +101,17 @@ extends JFrame
     public void 
     treeExpanded (TreeExpansionEvent evt)
     {
-        // Remembers the expanded node so loadFileList inserts there. The file-list reply has to
-        // arrive before another expansion replaces lastNode.
+        // Queues the expanded node so loadFileList inserts there; the file-list replies come back
+        // in the order of the requests.
         lastNode = (DefaultMutableTreeNode)
           evt.getPath().getLastPathComponent();
-	  // Application nodes sit directly below the root; load their files
-	  if (evt.getPath().getPathCount() == 2)
+	  // Application nodes sit directly below the root; load their files once, while "Work
+	  // Fields" is their one child and no request for them is pending
+	  if (evt.getPath().getPathCount() == 2 && lastNode.getChildCount() == 1
+	      && !pending.contains(lastNode)) {
+	    pending.addElement(lastNode);
         view.getFileList (dp, lastNode.toString());
+	  }
     }
     
     public void
@@ -152,6 +156,7 @@ extends JFrame
   private CharView view;
   private DefaultMutableTreeNode rootNode;
   private DefaultMutableTreeNode lastNode;
+  private Vector pending = new Vector();	// application nodes whose files were asked for
   private AppxCellRenderer renderer;
 
   public static final int VERSION=1;
@@ -182,6 +187,8 @@ extends JFrame
     
     jt = new JTree (rootNode);
     jt.addTreeExpansionListener (new ExpansionListener());
+    renderer = new AppxCellRenderer(this);
+    jt.setCellRenderer(renderer);
     
     js.getViewport().add(jt);
     
@@ -213,8 +220,11 @@ extends JFrame
   loadFileList(Vector fileList)
   {
     DefaultTreeModel model = (DefaultTreeModel)jt.getModel();
+    // The reply is for the node asked first.
+    lastNode = (DefaultMutableTreeNode)pending.remove(0);
     // Child indices of the new nodes. They start at 1 because "Work Fields" holds index 0, so
-    // three files give {1,2,3}. This holds only while that is the node's one existing child.
+    // three files give {1,2,3}. This holds because files are asked only while that is the node's
+    // one existing child.
     int[] list = new int[fileList.size()];
     for (int i=0; i<fileList.size(); i++)
     {

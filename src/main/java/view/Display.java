@@ -1603,13 +1603,13 @@ public class Display extends JPanel {
       }
       // A '?' eight cells from the right of row 0 turns on print-on-screen mode, and the 'Y' test
       // in isPrintSelected drives the panel's print flag. posPanel is created only for the main
-      // box.
+      // box, so a window has no flag to drive.
       if (charArray[0][bound.width - 8] == '?') {
           printOnScreen = true;
-          if(isPrintSelected() &&
+          if(posPanel != null && isPrintSelected() &&
              !posPanel.getPrintFlag()) {
              posPanel.setPrintFlag(true);
-          } else if(!isPrintSelected() &&
+          } else if(posPanel != null && !isPrintSelected() &&
              posPanel.getPrintFlag()) {
              posPanel.setPrintFlag(false);
 
@@ -1755,15 +1755,17 @@ public class Display extends JPanel {
                             (charAttributes[le][c] & 0x80L) != 0;
                             le++) {
                }
+               // A picture of the last pass with the same place and size, as the ImgPanel below is
+               // built, is taken out of pictures and kept.
                tmpImg = null;
                for (int i=pictures.size()-1; i>=0  &&  tmpImg == null; i--) {
                  tmpImg = (ImgPanel) pictures.elementAt(i);
-                 loc = new Point(c*parent.charWidth, l*parent.charHeight);
-                 dim = new Dimension(addr*parent.charWidth, le - l*parent.charHeight);
-                 if (loc.x != tmpImg.getLocation().x  ||
-                     loc.y != tmpImg.getLocation().y  ||
-                     dim.width != tmpImg.getPreferredSize().width  ||
-                     dim.height != tmpImg.getPreferredSize().height) { 
+                 loc = new Point(c*parent.charWidth - 2, l*parent.charHeight + 2);
+                 dim = new Dimension(addr*parent.charWidth + 4, (le - l)*parent.charHeight);
+                 if (loc.x == tmpImg.getLocation().x  &&
+                     loc.y == tmpImg.getLocation().y  &&
+                     dim.width == tmpImg.getPreferredSize().width  &&
+                     dim.height == tmpImg.getPreferredSize().height) { 
                     pictures.removeElementAt(i);
                     break;
                  }

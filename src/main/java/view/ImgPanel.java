@@ -197,8 +197,8 @@ public class ImgPanel extends JComponent {
      */
 
     public void setURL(Applet ap, String url, boolean bord) {
-        // check URL for reload
-        if (lastURL.compareTo(url) != 0) {
+        // check URL for reload; a load that has not completed is tried again
+        if (lastURL.compareTo(url) != 0 || !allbits) {
 
             // test if local or from remote server
             if (ap == null)
@@ -209,6 +209,11 @@ public class ImgPanel extends JComponent {
                         image = getToolkit().getImage(new URL(url));
                     } catch (MalformedURLException e) {
                         System.err.println("loadImage() malformed URL=" + url);
+                        lastURL = url;
+                        msg = "Load Error!";
+                        allbits = false;
+                        repaint();
+                        return;
                     }
                 } else
                     image = getToolkit().getImage(url);
@@ -231,8 +236,8 @@ public class ImgPanel extends JComponent {
                 repaint();
             }
         } else {
-            // The same url as the last load is not fetched again. The image already held is
-            // painted.
+            // The same url as the last completed load is not fetched again. The image already held
+            // is painted.
             allbits = true;
             repaint();
         }

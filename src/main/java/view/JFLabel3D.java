@@ -279,7 +279,7 @@ public class JFLabel3D extends JComponent {
 		g.drawLine(1, 0, r.width - 1, 0);
 		g.drawLine(0, 0, 0, r.height - 1);
 		g.drawLine(1, r.height - 1, r.width - 1, r.height - 1);
-		g.drawLine(r.width, 0, r.width, r.height);
+		g.drawLine(r.width - 1, 0, r.width - 1, r.height - 1);
 		g.setColor(Color.white);
 		g.drawLine(2, 1, r.width - 3, 1);
 		g.drawLine(1, 1, 1, r.height - 3);

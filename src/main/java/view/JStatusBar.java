@@ -341,16 +341,17 @@ public class JStatusBar extends JPanel {
     public synchronized void removePane(int paneIndex) {
 	if (paneIndex >= 0 && paneIndex < vPanes.size()) {
 	    JStatusPane jsp = (JStatusPane) vPanes.elementAt(paneIndex);
-	    // Later panes shift down one index. stretchIdx is cleared only when it pointed at the
-	    // removed pane.
+	    // Later panes shift down one index, and stretchIdx with them. It is cleared when it pointed
+	    // at the removed pane.
 	    vPanes.removeElementAt(paneIndex);
+	    if (stretchIdx == paneIndex)
+		stretchIdx = -1;
+	    else if (stretchIdx > paneIndex)
+		stretchIdx--;
 	    super.remove(jsp.component);
 	    this.invalidate();
 	    this.validate();
 	    this.repaint();
-
-	    if (stretchIdx == paneIndex)
-		stretchIdx = -1;
 	}
     }
 

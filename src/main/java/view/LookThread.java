@@ -1,7 +1,7 @@
 package view;
 
 /**
- * Applies a look on a separate thread, so setLook returns before it takes effect.
+ * Applies a look; setLook runs it on the event thread and waits for it.
  */
 class LookThread extends Thread {
     UserDialog dialog;

@@ -38,9 +38,9 @@ public StatusBar()
 		cons.weighty = 100.0;
 		cons.gridx = 0;
 		cons.gridy = 0;
-		// A gridwidth of 0 equals GridBagConstraints.REMAINDER. The equal weights of 100 let the
+		// Each item takes one cell of the row, side by side. The equal weights of 100 let the
 		// items share extra space.
-		cons.gridwidth = 0;
+		cons.gridwidth = 1;
 		cons.gridheight = 1;
 		cons.fill = GridBagConstraints.BOTH;
 
@@ -48,28 +48,28 @@ public StatusBar()
 	layout.setConstraints(message,cons);
 	add(message);
 
-		// One constraints object is reused, so only gridx and gridwidth change between items and
-		// every other field carries over.
+		// One constraints object is reused, so only gridx changes between items and every other
+		// field carries over.
 		cons.gridx = 1;
-		cons.gridwidth = 3;
+		cons.gridwidth = 1;
 	user = new StatusBarItem();
 	layout.setConstraints(user,cons);
 	add(user);
 
 		cons.gridx = 2;
-		cons.gridwidth = 3;
+		cons.gridwidth = 1;
 	db = new StatusBarItem();
 	layout.setConstraints(db,cons);
 	add(db);
 
 		cons.gridx = 3;
-		cons.gridwidth = 6;
+		cons.gridwidth = 1;
 	appl = new StatusBarItem();
 	layout.setConstraints(appl,cons);
 	add(appl);
 
 		cons.gridx = 4;
-		cons.gridwidth = 7;
+		cons.gridwidth = 1;
 	mode = new StatusBarItem();
 	layout.setConstraints(mode,cons);
 	add(mode);

@@ -86,8 +86,7 @@ public class UserDialog extends JFrame implements ItemListener, ActionListener, 
         connType = conn;
 
         // This needs program set, which is why it comes after the assignment above. The look is
-        // applied on a LookThread, so it may land while the rest of the constructor is still
-        // running.
+        // applied on the event thread before the rest of the constructor runs.
         setLook(look);
         
         pathname = new JTextField((pp.path != null ? pp.path : ""), 20);
@@ -373,9 +372,19 @@ public class UserDialog extends JFrame implements ItemListener, ActionListener, 
             program.setLook("java");
         }
 
+        // The look is applied on the event thread, and the caller waits for it, so it lands
+        // before the constructor builds the components.
         if (lookString != null) {
             LookThread lf = new LookThread(this, lookString);
-            lf.start();
+            if (SwingUtilities.isEventDispatchThread()) {
+                lf.run();
+            } else {
+                try {
+                    SwingUtilities.invokeAndWait(lf);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
