@@ -4,7 +4,6 @@ import comm.msg.MStatus;
 
 import doc.Document;
 
-import java.awt.Component;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,7 +28,7 @@ public class IOHandler implements  Runnable
 	private byte[]				answer;
 	private byte				serverVersion;
 	private int					srvFeatureMask = 0;
-	private int					cliFeatureMask = 7;
+	private int					cliFeatureMask = MAX_FEATURE_MASK;
 	private int					comFeatureMask = 0;
 	
 	protected	static int 		vers;
@@ -167,7 +166,7 @@ public class IOHandler implements  Runnable
 		evt.setReturnHandle(handle);
 		evt.setReturnError(return_code);
 		try {initiate(evt);}
-		catch (IOException e) {System.err.println("comm.IOHandler.filreObjectEvent() IOException = " + e);}
+		catch (IOException e) {System.err.println("comm.IOHandler.fireObjectEvent() IOException = " + e);}
 	}
 	
 	public	void	getAppList()
@@ -219,7 +218,7 @@ public class IOHandler implements  Runnable
 
 	public void sendShow()
 	{
-		if ((doc.display.mode & 32) != 0)
+		if ((doc.display.mode & TShow.M_COMPARE) != 0)
 		{
 			show.success = false;
 			for (int row = 0; row < doc.siz.height; row++)
@@ -243,12 +242,12 @@ public class IOHandler implements  Runnable
 		}
 		try
 		{
-			initiate( new TCommand( 2, (byte)12) );
+			initiate( new TCommand( 2, TShow.type) );
 			initiate( new TUpdateScreen(answer) );
 			initiate(show);
 		} catch (IOException e) {System.err.println("sendShow(): IOException " + e);}
 
-		if ((doc.display.mode & 64) != 0)
+		if ((doc.display.mode & TShow.M_SAVE) != 0)
 			for (int row=0; row < doc.siz.height; row++) System.arraycopy(doc.screen[row], 0, doc.cache[row], 0, doc.siz.width);
 	}
 
@@ -269,16 +268,16 @@ public class IOHandler implements  Runnable
 				case TInit.type:												//  Initiate Interface Negotiation
 					{
 						view.setStatusText("Negotiating GUI Interface options...");
-						((Component)view).repaint();
-						TInit tInit = (TInit)initiate( new TInit() );
+						view.repaint();
+						initiate( new TInit() );
 					}
 					break;
-				case 12:														//  Show	
+				case TShow.type:												//  Show	
 						show = (TShow)initiate( new TShow() );
 						doc.display = show.display;
 						for (int row = 0; row < doc.siz.height; row++)
 							System.arraycopy(doc.screen[row], 0, localCache[row], 0, doc.siz.width);
-						if ((doc.display.mode & 0x02) != 0 || doc.display.mode == 0x20) doc.update();
+						if ((doc.display.mode & TShow.M_SHOW) != 0 || doc.display.mode == TShow.M_COMPARE) doc.update();
 					break;
 				case TFinish.type:												//  Finish
 						doc.finish = true;
@@ -287,12 +286,12 @@ public class IOHandler implements  Runnable
 					break;
 				case TAttach.type:												//  Attach
 						view.setStatusText("Attaching GUI interface to server session...");
-						((Component)view).repaint();
-						TAttach tAttach = (TAttach)initiate( new TAttach(doc.siz) );
+						view.repaint();
+						initiate( new TAttach(doc.siz) );
 					break;
 				case TKeymap.type:												//  Load Initialization Data from Server
 						view.setStatusText("Loading Initialization data from server...");
-						((Component)view).repaint();
+						view.repaint();
 						if (doc.keymap == null) doc.keymap = new Hashtable();
 						TKeymap tk = (TKeymap)initiate(new TKeymap());
 						doc.keymap.put(tk.map.id, tk.map);
@@ -301,7 +300,7 @@ public class IOHandler implements  Runnable
 							initiate( new TCommand() );	//  read and discard the next command
 						}
 					break;
-				case 21:														//  Update Screen
+				case TUpdateScreen.type:										//  Update Screen
 					{
 						TUpdateScreen scr = (TUpdateScreen)initiate(new TUpdateScreen());
 						for (int row = 0; row < doc.siz.height; row++)
@@ -312,24 +311,24 @@ public class IOHandler implements  Runnable
 						}
 					}
 					break;
-				case 22:														//  Update Attributes
+				case TUpdateAttribute.type:										//  Update Attributes
 					{
 						TUpdateAttribute attr = (TUpdateAttribute)initiate(new TUpdateAttribute());
 						for (int row = 0; row < doc.siz.height; row++)
 						for (int col = 0; col < doc.siz.width; col++)
 						{
-							if (attr.data[row * doc.siz.width + col] != (byte)0xffffffff)
+							if (attr.data[row * doc.siz.width + col] != 0xffffffff)
 							{
 								doc.attributes[row][col] = (doc.attributes[row][col] & 0xffffffff00000000L);
 								doc.attributes[row][col] = (doc.attributes[row][col] | ((long)attr.data[row * doc.siz.width + col] & 0xffffffffL));
 							}
 						}
-						for (int col = 0; col < doc.siz.width; col++) doc.attributes[doc.siz.height-4][col] &= (long)0xfffffffffffffeffL;
+						for (int col = 0; col < doc.siz.width; col++) doc.attributes[doc.siz.height-4][col] &= ~Document.CHR_ULINE;
 					}
 					break;
-				case 25:														//  Ping
+				case TPing.type:												//  Ping
 					{
-						TPing ping = (TPing)initiate(new TPing());
+						initiate(new TPing());
 					}
 					break;
 				case TLoadUrl.type:
@@ -339,13 +338,13 @@ public class IOHandler implements  Runnable
 						doc.loadUrl(loadUrl.url());
 					}
 					break;		
-				case 27:
+				case TUpdateExtendedAttribute.type:
 					{
 						TUpdateExtendedAttribute attrX = (TUpdateExtendedAttribute)initiate(new TUpdateExtendedAttribute());
 						for (int row = 0; row < doc.siz.height; row++)
 						for (int col = 0; col < doc.siz.width; col++)
 						{
-							if (attrX.data[row * doc.siz.width + col] != (int)0xffffffff)
+							if (attrX.data[row * doc.siz.width + col] != 0xffffffff)
 							{
 								doc.attributes[row][col] = (doc.attributes[row][col] & 0x00000000ffffffffL);
 								doc.attributes[row][col] = (doc.attributes[row][col] | ((long)attrX.data[row * doc.siz.width + col] << 32) & 0xffffffff00000000L);
@@ -355,21 +354,21 @@ public class IOHandler implements  Runnable
 					break;			
 				case TAppList.type:											//  Application List
 						view.setStatusText("Downloading App List...");
-						((Component)view).repaint();
+						view.repaint();
 						TAppList tAppList = new TAppList();
 						initiate(tAppList);
 						doc.loadAppList(tAppList.getList());
 						view.setStatusText("");
-						((Component)view).repaint();
+						view.repaint();
 					break;
 				case TFileList.type:											//  File List
 						view.setStatusText("Downloading File List...");
-						((Component)view).repaint();
+						view.repaint();
 						TFileList tFileList = new TFileList();
 						initiate(tFileList);
 						doc.loadFileList(tFileList.getList());
 						view.setStatusText("");
-						((Component)view).repaint();
+						view.repaint();
 					break;
 				case TCreateObject.type:
 					{
@@ -404,7 +403,7 @@ public class IOHandler implements  Runnable
 						initiate(featureTran);
 					}
 					break;
-				case 69:
+				case TProcId.type:
 					{
 						TProcId procId = new TProcId();
 						initiate(procId);

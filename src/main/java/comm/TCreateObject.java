@@ -35,8 +35,7 @@ public  class TCreateObject extends Transaction
 		try
 		{
 			MArgBlock arg = (MArgBlock)argBlocks.elementAt(index);
-			Object obj = (Object)arg.getDataObject();
-			return obj;
+			return arg.getDataObject();
 		}
 		catch (Exception e) {return null;}
 	}
@@ -46,8 +45,7 @@ public  class TCreateObject extends Transaction
 		try
 		{
 			MArgBlock arg = (MArgBlock)argBlocks.elementAt(index);
-			Object obj = (Object)arg.getDataObject();
-			return obj.getClass();
+			return arg.getDataObject().getClass();
 		}
 		catch (Exception e) {return null;}
 	}

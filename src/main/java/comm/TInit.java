@@ -17,8 +17,8 @@ public class TInit extends Transaction
 	{
 		disable = (in.read() != 0) ? true : false;  //  grab the disable flag from the server
 
-		MStatus status = new MStatus((byte)0, (byte)IOHandler.vers);  //  success
-		MFunction header = new MFunction(status.length(), (byte)3); //  3 = status block follows
+		MStatus status = new MStatus(MStatus.NONE, (byte)IOHandler.vers);  //  success
+		MFunction header = new MFunction(status.length(), MStatus.type); //  a status block follows
 		header.write(out);
 		status.write(out);
 	}

@@ -33,8 +33,7 @@ public class TInvokeMethod extends Transaction
 		try
 		{
 			MArgBlock arg = (MArgBlock)argBlocks.elementAt(index);
-			Object obj = (Object)arg.getDataObject();
-			return obj;
+			return arg.getDataObject();
 		}
 		catch (Exception e) {return null;}
 	}
@@ -44,8 +43,7 @@ public class TInvokeMethod extends Transaction
 		try
 		{
 			MArgBlock arg = (MArgBlock)argBlocks.elementAt(index);
-			Object obj = (Object)arg.getDataObject();
-			return obj.getClass();
+			return arg.getDataObject().getClass();
 		}
 		catch (Exception e) {return null;}
 	}
@@ -64,7 +62,7 @@ public class TInvokeMethod extends Transaction
 	public void setReturnArg(Object ret_obj)
 	{
 		if (retArg == null) retArg = new MArgBlock();
-		if (ret_obj == null) ret_obj = (Object)new String("");
+		if (ret_obj == null) ret_obj = new String("");
 		retArg.setDataObject(ret_obj);
 		setReturnError(0);
 	}

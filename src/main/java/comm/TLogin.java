@@ -56,13 +56,13 @@ public class TLogin extends Transaction {
 	 * @param startPR The starting process
 	 * @param remap The remap flag passed with the login
 	 * @param vers The protocol version passed with the login
-	 * @param udlal The dialog to send status messages to on the client
+	 * @param dialog The dialog to send status messages to on the client
 	 */
 	public TLogin(String user, String password, String startAP, String startDB,
-		String startTY, String startPR, boolean remap, int vers, UserDialog udlal)
+		String startTY, String startPR, boolean remap, int vers, UserDialog dialog)
 	{
-		ud = udlal;
-		// udlal may be null; every status update in start() checks for that and then shows
+		ud = dialog;
+		// dialog may be null; every status update in start() checks for that and then shows
 		// nothing.
 		login = new MLogin(user, password, startAP, startDB, startTY, startPR, remap, vers);
 	}
@@ -97,5 +97,5 @@ public class TLogin extends Transaction {
 	 * Method to return the transaction type.
 	 * @return The unique transaction type.
 	 */
-	public static byte type() { return 2; }
+	public static byte type() { return MLogin.type; }
 }

@@ -26,6 +26,6 @@ public class TPing extends Transaction
 	public void start() throws IOException
 	{
 		// Writes one fixed status block and reads nothing back, so no reply is awaited.
-		new MStatus((byte)0, false).write(out);
+		new MStatus(MStatus.NONE, false).write(out);
 	}
 }

@@ -93,7 +93,7 @@ public class TShow extends Transaction {
 			display.write(out);
 			// After the display, one byte carries success: 1 for true, 0 for false. On a read
 			// nothing is sent and success keeps its value.
-			out.writeByte(success ?(byte)1 :(byte)0);
+			out.writeByte(success ? 1 : 0);
 		}
 		return;
 	}

@@ -1,6 +1,5 @@
 package comm;
 
-import java.awt.Component;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -56,11 +55,10 @@ abstract public class Transaction
 	 * Displays a status message on the view.
 	 */
 	protected void showMessage(String str) {
-		// view is static and shared by every transaction; with none set, messages are dropped. The
-		// view must also be an AWT Component, because it is cast for the repaint.
+		// view is static and shared by every transaction; with none set, messages are dropped.
 		if (view != null) {
 			view.setStatusText(str);
-			((Component)view).repaint();
+			view.repaint();
 		}
 	}
 

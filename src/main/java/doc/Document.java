@@ -4,6 +4,7 @@ import comm.IOHandler;
 import comm.TCreateObject;
 import comm.TDestroyObject;
 import comm.TInvokeMethod;
+import comm.msg.MCreateReturn;
 import comm.msg.MDisplay;
 import comm.msg.MRCBlock;
 
@@ -135,43 +136,43 @@ public class Document
      */
     public static final long CHR_ED_BASE     = 0x3L;
 
-    public static final long CHR_TAB         = (long)(1L<<2);
-    public static final long CHR_TAB_BASE    = (long)(3L<<2);
+    public static final long CHR_TAB         = 1L<<2;
+    public static final long CHR_TAB_BASE    = 3L<<2;
 
-    public static final long CHR_INVIS       = (long)(1L<<4);
-    public static final long CHR_INVIS_BASE  = (long)(3L<<4);
+    public static final long CHR_INVIS       = 1L<<4;
+    public static final long CHR_INVIS_BASE  = 3L<<4;
 
-    public static final long CHR_BRIGHT      = (long)(1L<<6);
+    public static final long CHR_BRIGHT      = 1L<<6;
     /**
      * Bold shares bit 6 with bright, so the two cannot be told apart.
      */
-    public static final long CHR_BOLD        = (long)(1L<<6);
-    public static final long CHR_REVERSE     = (long)(1L<<7);
-    public static final long CHR_ULINE       = (long)(1L<<8);
-    public static final long CHR_BLINK       = (long)(1L<<9);
-    public static final long CHR_UCS         = (long)(1L<<10);
-    public static final long CHR_NUM         = (long)(1L<<11);
-    public static final long CHR_PSEUDO      = (long)(1L<<12);
-    public static final long CHR_PSEUDO_BASE = (long)(3L<<12);
+    public static final long CHR_BOLD        = 1L<<6;
+    public static final long CHR_REVERSE     = 1L<<7;
+    public static final long CHR_ULINE       = 1L<<8;
+    public static final long CHR_BLINK       = 1L<<9;
+    public static final long CHR_UCS         = 1L<<10;
+    public static final long CHR_NUM         = 1L<<11;
+    public static final long CHR_PSEUDO      = 1L<<12;
+    public static final long CHR_PSEUDO_BASE = 3L<<12;
 
-    public static final long CHR_XPND        = (long)(1L<<14);
+    public static final long CHR_XPND        = 1L<<14;
 
-    public static final long CHR_PRT_PSEUDO  = (long)(1L<<15);
+    public static final long CHR_PRT_PSEUDO  = 1L<<15;
 
     /** Values for 'CHR->scroll' */
-    public static final long CHR_SCROLL      = (long)(1L<<16);
-    public static final long CHR_SCROLL_REG  = (long)(1L<<17);
-    public static final long CHR_SCROLL_ACT  = (long)(1L<<18);
+    public static final long CHR_SCROLL      = 1L<<16;
+    public static final long CHR_SCROLL_REG  = 1L<<17;
+    public static final long CHR_SCROLL_ACT  = 1L<<18;
 
-    public static final long CHR_SCANNABLE   = (long)(1L<<19);
+    public static final long CHR_SCANNABLE   = 1L<<19;
 
 
     /** Values for 'CHR->border' */
-    public static final long CHR_BORD_BOX   = (long)(1L<<27);
-    public static final long CHR_BORD_OLINE = (long)(1L<<28);
-    public static final long CHR_BORD_ULINE = (long)(1L<<29);
-    public static final long CHR_BORD_OBS   = (long)(1L<<30);
-    public static final long CHR_BORD_AROUND= (long)(1L<<31);
+    public static final long CHR_BORD_BOX   = 1L<<27;
+    public static final long CHR_BORD_OLINE = 1L<<28;
+    public static final long CHR_BORD_ULINE = 1L<<29;
+    public static final long CHR_BORD_OBS   = 1L<<30;
+    public static final long CHR_BORD_AROUND= 1L<<31;
 
 
     // color masks
@@ -293,10 +294,10 @@ public class Document
             ((AppxExtension)o).setDocument(this);
 
         } catch (ClassNotFoundException e) {
-            obj.setReturnError(3);
+            obj.setReturnError(MCreateReturn.ERROR_CLASS_NOT_FOUND);
             System.out.println(e);
         } catch (NoSuchMethodException e) {
-            obj.setReturnError(4);
+            obj.setReturnError(MCreateReturn.ERROR_CONSTRUCTOR_NOT_FOUND);
             System.out.println(e);
         }
     }

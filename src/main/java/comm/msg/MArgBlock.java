@@ -225,7 +225,7 @@ public class MArgBlock extends Message
 	{
 		StringBuffer ret = new StringBuffer();
 
-		ret.append("MApp[");
+		ret.append("MArgBlock[");
 		ret.append(getDataType()).append(",").append(getDataLength());
 		ret.append(",").append(getDataObject());
 		ret.append("]");

@@ -59,7 +59,7 @@ public class MDataBlock extends Message {
         compressedLength = readLength(in);
         buffer = new byte[compressedLength];
         in.readFully(buffer);
-        return (byte[])Compressor.uncompress(buffer);
+        return Compressor.uncompress(buffer);
     }
 
     public int[] readInts(DataInputStream in) throws IOException {
@@ -70,7 +70,7 @@ public class MDataBlock extends Message {
         for (int i=0;i<compressedLength/4;i++) {
             buffer[i] = in.readInt();
         }
-        return (int[])Compressor.uncompress(buffer);
+        return Compressor.uncompress(buffer);
     }
 
     private int[] intData;
@@ -82,7 +82,7 @@ public class MDataBlock extends Message {
         for (int i=0;i<compressedLength/2;i++) {
             buffer[i] = in.readShort();
         }
-        return (short[])Compressor.uncompress(buffer);
+        return Compressor.uncompress(buffer);
     }
 
     public int[] readShortsToInts(DataInputStream in) throws IOException {
@@ -93,7 +93,7 @@ public class MDataBlock extends Message {
         for (int i=0;i<compressedLength/2;i++) {
             buffer[i] = in.readShort();
         }
-        return (int[])Compressor.uncompress(buffer);
+        return Compressor.uncompress(buffer);
     }
 
 
@@ -108,7 +108,7 @@ public class MDataBlock extends Message {
         if (byteData == null) {
             if (shortData != null) {
                 short []buffer;
-                buffer = (short[])Compressor.compress(shortData);
+                buffer = Compressor.compress(shortData);
                 // The header counts bytes, so 3 shorts give 6.
                 out.writeShort(shortData.length * 2);
                 for (int i=0;i<shortData.length;i++) {
@@ -116,7 +116,7 @@ public class MDataBlock extends Message {
                 }
             } else {
                 int []buffer;
-                buffer = (int[])Compressor.compress(intData);
+                buffer = Compressor.compress(intData);
                 out.writeShort(intData.length * 4);
                 for (int i=0;i<intData.length;i++) {
                     out.writeInt(buffer[i]);
@@ -124,7 +124,7 @@ public class MDataBlock extends Message {
             }
         } else {
             byte []buffer;
-            buffer = (byte[])Compressor.compress(byteData);
+            buffer = Compressor.compress(byteData);
             // Only the byte path updates compressedLength.
             out.writeShort(compressedLength = buffer.length);
             out.write(buffer);

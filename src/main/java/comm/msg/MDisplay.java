@@ -88,50 +88,48 @@ public class MDisplay extends Message {
 
                 boxBlock.addElement(box);
 
-                // a scroll box (0x10000) following a 0x8000000 box with the
-                // same columns: clear the 0x88000000 bits and set bit 1
+                // a SCROLL box following a BORDER box with the same
+                // columns: clear its AROUND and BORDER bits and set BORD_REMOVED
                 if (boxBlock.size() > 1 &&
-                    ( (box.mask&0x10000) !=0 ) ) {
+                    ( (box.mask&MBox.SCROLL) !=0 ) ) {
                     MBox lastBox = (MBox)boxBlock.elementAt(boxBlock.size()-2);
-                    if ( (lastBox.mask&0x8000000) !=0
+                    if ( (lastBox.mask&MBox.BORDER) !=0
                          && box.begin.column == lastBox.begin.column
                          && box.end.column == lastBox.end.column) {
                         if (lastBox.begin.row <= box.begin.row &&
                             lastBox.end.row >= box.end.row) {
-                            // -2013265920 is 0x88000000 as a signed int, which covers bits
-                            // 0x80000000 and 0x08000000.
-                            box.removeMask(-2013265920);
-                            box.mergeMask(1);
+                            box.removeMask(MBox.AROUND | MBox.BORDER);
+                            box.mergeMask(MBox.BORD_REMOVED);
                         } else if (boxBlock.size() > 2) {
                             // If the scroll box lies outside the previous box's rows, look one box
                             // further back. When that box matches the columns, widen its rows to
-                            // take in the previous box, and clear the scroll bits on both the
-                            // previous and the current box.
+                            // take in the previous box, and swap the border bits for BORD_REMOVED
+                            // on both the previous and the current box.
                             MBox workBox = (MBox)boxBlock.elementAt(boxBlock.size()-3);
-                            if ( (workBox.mask&0x8000000) !=0
+                            if ( (workBox.mask&MBox.BORDER) !=0
                                  && workBox.begin.column == box.begin.column
                                  && workBox.end.column == box.end.column) {
                                 workBox.begin.row = Math.min(workBox.begin.row,
                                                              lastBox.begin.row);
                                 workBox.end.row = Math.max(workBox.end.row,
                                                            lastBox.end.row);
-                                lastBox.removeMask(-2013265920);
-                                lastBox.mergeMask(1);
+                                lastBox.removeMask(MBox.AROUND | MBox.BORDER);
+                                lastBox.mergeMask(MBox.BORD_REMOVED);
 
-                                box.removeMask(-2013265920);
-                                box.mergeMask(1);
+                                box.removeMask(MBox.AROUND | MBox.BORDER);
+                                box.mergeMask(MBox.BORD_REMOVED);
                             }
                         }
                     }
                 }
                 // track the current scroll box; a later box covering its
                 // whole area clears its scroll bit
-                if ( (box.mask&0x8000000) !=0 ) {
-                    // A new 0x8000000 box ends tracking of the old scroll box. If the box also
-                    // carries 0x10000, it becomes the tracked scroll box on the next line.
+                if ( (box.mask&MBox.BORDER) !=0 ) {
+                    // A new BORDER box ends tracking of the old scroll box. If the box also
+                    // carries SCROLL, it becomes the tracked scroll box on the next line.
                     scrollBox = null;
                 }
-                if ( (box.mask&0x10000) != 0 ) {
+                if ( (box.mask&MBox.SCROLL) != 0 ) {
                     scrollBox = box;
                 } else if (scrollBox!=null) {
                     if ((box.begin.row<=scrollBox.begin.row) &&
@@ -139,7 +137,7 @@ public class MDisplay extends Message {
                         (box.end.row>=scrollBox.end.row) &&
                         (box.end.column>=scrollBox.end.column) ) {
                         // this box fills in the whole scrollbox area
-                        scrollBox.removeMask(65536);
+                        scrollBox.removeMask(MBox.SCROLL);
                         scrollBox = null;
                     }
                 }

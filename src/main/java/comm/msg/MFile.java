@@ -53,7 +53,7 @@ public class MFile extends Message {
     }
 
     public String toString() {
-        return ("MApp[" + getFilename() + "," + getDesc() + ", " +
+        return ("MFile[" + getFilename() + "," + getDesc() + ", " +
                 getType() +"]");
     }
 

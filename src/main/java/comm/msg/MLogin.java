@@ -37,9 +37,9 @@ public class MLogin extends Message {
         if (startupDB != null)
             System.arraycopy(startupDB.getBytes(),0,startup,3,startupDB.length());
         if (startupTY != null)
-            System.arraycopy(startupTY.getBytes(),0,startup,0+6,startupTY.length());
+            System.arraycopy(startupTY.getBytes(),0,startup,6,startupTY.length());
         if (startupPR != null)
-            System.arraycopy(startupPR.getBytes(),0,startup,0+16,startupPR.length());
+            System.arraycopy(startupPR.getBytes(),0,startup,16,startupPR.length());
         this.remap = remap?(byte)1:(byte)0;
         version = (byte)vers;
     }

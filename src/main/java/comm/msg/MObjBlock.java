@@ -3,7 +3,6 @@ package comm.msg;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Array;
 
 /**
  * Object block: a prototype string of the form "ReturnClass name(...)",
@@ -43,7 +42,7 @@ public class MObjBlock extends Message {
             return null;
         }
 
-        int length = Array.getLength(proto);
+        int length = proto.length;
 
         int len = 0;
 
@@ -66,7 +65,7 @@ public class MObjBlock extends Message {
             return null;
         }
 
-        int length = Array.getLength(proto);
+        int length = proto.length;
 
         int start = 0;
         int end = 0;
@@ -86,7 +85,7 @@ public class MObjBlock extends Message {
             return null;
         }
 
-        int length = Array.getLength(proto);
+        int length = proto.length;
 
         int len;
 

@@ -42,8 +42,7 @@ public class MStatus extends Message {
      * make a new status indicating success with the client as source.
      */
     public MStatus() {
-        // 3 is CLIENT.
-        source = 3;
+        source = CLIENT;
         success = true;
         version = 0;
     }
