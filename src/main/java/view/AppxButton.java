@@ -2,6 +2,8 @@ package view;
 
 import javax.swing.JButton;
 
+import doc.Document;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -44,10 +46,10 @@ extends JButton
     switch (buttonType) 
     {
       case CLOSE:
-        setActionCommand(Integer.toString(274));
+        setActionCommand(Integer.toString(Document.OPT_END));
         break;
       case SCAN:
-        setActionCommand(Integer.toString(257));
+        setActionCommand(Integer.toString(Document.OPT_SCAN));
         break;
     }
   }

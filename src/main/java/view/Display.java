@@ -3,6 +3,8 @@ package view;
 import javax.swing.JPanel;
 import javax.swing.Timer;
 
+import doc.Document;
+
 import java.applet.Applet;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -18,7 +20,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
-import java.lang.reflect.Array;
 import java.util.Vector;
 
 public class Display extends JPanel {
@@ -155,7 +156,7 @@ public class Display extends JPanel {
    /**
     * Child boxes start with screenLocked set, so they paint nothing until updater has run. Only
     * the main box gets the print-on-screen panel, placed at row 21 with 80 columns whatever the
-    * box size. The close box sends action command 274 to the parent.
+    * box size. The close box sends action command OPT_END to the parent.
     */
    public Display (CharView v, int x, int y, int width, int height, boolean mainBox) {
       parent = v;
@@ -174,7 +175,7 @@ public class Display extends JPanel {
       }
       closeBox = new AppxButton(this);
       closeBox.addActionListener(parent);
-      closeBox.setActionCommand(Integer.toString(274));
+      closeBox.setActionCommand(Integer.toString(Document.OPT_END));
       closeBox.addKeyListener(parent);
       add(closeBox);
       closeBox.setVisible(true);
@@ -318,8 +319,8 @@ public class Display extends JPanel {
                            .append("User Option ")
                            .append(option)
                            .toString());
-      // The 0x40 bit on the cell two right of col picks the bold footer font and colour.
-      if (((charAttributes[row][col+2]) & 0x40L) == 0) {
+      // The bold bit on the cell two right of col picks the bold footer font and colour.
+      if (((charAttributes[row][col+2]) & Document.CHR_BOLD) == 0) {
          button.setFont(parent.footerFont);
       } else {
          button.setFont(parent.footerFontB);
@@ -384,7 +385,7 @@ public class Display extends JPanel {
 
    /**
     * A field whose first cell has the same attributes as the cell to its left is not framed.
-    * Fields inside the scroll region (0x10000) get a flat gray box instead of the sunken bevel.
+    * Fields inside the scroll region (CHR_SCROLL) get a flat gray box instead of the sunken bevel.
     */
    private void drawField (Graphics g, int c, int l, int addr, int h) {
       int x1 = (c) * parent.charWidth + parent.boxInsets.left - 2;
@@ -395,7 +396,7 @@ public class Display extends JPanel {
       if ((c > 0) && (charAttributes[l][c] == charAttributes[l][c-1])) {
          return;
       }
-      if (((charAttributes[l][c]) & 0x10000L) == 0) {
+      if (((charAttributes[l][c]) & Document.CHR_SCROLL) == 0) {
          g.setColor(Color.white);
          g.drawLine(x1, y2, x2, y2);
          g.drawLine(x2, y1, x2, y2);
@@ -495,8 +496,8 @@ public class Display extends JPanel {
 
       // Trims 15% of a cell height from the top and 35% from the bottom: with charHeight 20, y1
       // moves down 3 and y2 moves up 7.
-      y1 += (int) (((double) parent.charHeight * 0.5) * 0.3);
-      y2 -= (int) (((double) parent.charHeight * 0.5) * 0.7);
+      y1 += (int) ((parent.charHeight * 0.5) * 0.3);
+      y2 -= (int) ((parent.charHeight * 0.5) * 0.7);
       g.setColor(Color.lightGray);
       g.fillRect(x1, y1, (x2-x1)+1, (y2-y1)+1);
       g.setColor(Color.gray);
@@ -536,7 +537,7 @@ public class Display extends JPanel {
       int       c;
       int       i;
       int       j;
-      long      buttonAttr = 384L;
+      long      buttonAttr = Document.CHR_REVERSE | Document.CHR_ULINE;
       int       butNo = 0;
       int       row1;
       int       row2;
@@ -551,7 +552,7 @@ public class Display extends JPanel {
             row1 = r;
             row2 = r;
             // The 'R' alternative lets "ENTER)" through this test; a lone R is then turned away by
-            // the option-string check below. Only cells carrying 0x80 or 0x100 (384 is 0x180)
+            // the option-string check below. Only cells carrying reverse or underline (buttonAttr)
             // count, and the cell before ')' must carry the same subset of those bits.
             if ( ( parent.guiEnabled )  &&
                  ( ( charArray[r][c] == ')' )  &&
@@ -576,7 +577,7 @@ public class Display extends JPanel {
                       ( optString.startsWith("ENTER") ) ) ) {
                   bOption = -1;
                   if (optString.startsWith("ENTER")) {
-                     bOption = 304;
+                     bOption = Document.OPT_ENTER;
                   }
                   bEnd = c;
                   // The label runs right until the attribute run ends, the right edge, or the next
@@ -649,7 +650,7 @@ public class Display extends JPanel {
                strt = c-1;
                if (c > 4) {
                   if (new String(charArray[r], c-5, 5).startsWith("ENTER")) {
-                     bOption = 304;
+                     bOption = Document.OPT_ENTER;
                   }
                }
                // strt is backed off to c-3 or c-4 so the trimmed key holds a one- or two-digit
@@ -894,7 +895,7 @@ public class Display extends JPanel {
       } catch(NumberFormatException e) {
          if ((col > 4) && (new String(charArray[row], col-5, 5).startsWith("ENTER")))
          {
-            option = 304;
+            option = Document.OPT_ENTER;
             c = 5;
          } else {
             System.err.println(new StringBuffer()
@@ -952,7 +953,7 @@ public class Display extends JPanel {
                            .append("User Option ")
                            .append(option)
                            .toString());
-      if (((charAttributes[row][col+2+offset]) & 0x40L) == 0) {
+      if (((charAttributes[row][col+2+offset]) & Document.CHR_BOLD) == 0) {
          button.setFont(parent.footerFont);
       } else {
          button.setFont(parent.footerFontB);
@@ -1033,7 +1034,7 @@ public class Display extends JPanel {
                int ih = tileImage.getHeight(null);
                for (int tr=0; ((tr * ih)< getSize().height + parent.boxInsets.top + parent.boxInsets.bottom); tr++) {
                   for (int tc=0; ((tc * iw )< getSize().width  + parent.boxInsets.left + parent.boxInsets.right); tc++) {
-                      g.drawImage(tileImage, (int)(tc*iw), (int)(tr*ih), this);
+                      g.drawImage(tileImage, tc*iw, tr*ih, this);
                   }
                }
             } else {
@@ -1064,12 +1065,12 @@ public class Display extends JPanel {
                currAttr = 0;
                addr = 0;
                // run of cells sharing the same attributes
-               currAttr = (charAttributes[l][c] | 0xcL);
-               // Bits 0x4 and 0x8 are ORed in before comparing, so they never split a run; only
+               currAttr = (charAttributes[l][c] | Document.CHR_TAB_BASE);
+               // The tab bits are ORed in before comparing, so they never split a run; only
                // the cursor colour reads them. Control characters are replaced by blanks in the
                // grid itself, not just for drawing.
                while ( ( (c + addr) < bound.width ) &&
-                       ( (charAttributes[l][c+addr] | 0xcL) == ( currAttr )
+                       ( (charAttributes[l][c+addr] | Document.CHR_TAB_BASE) == ( currAttr )
                        ) )  {
                   if (charArray[l][c+addr] < 0x20)
                      charArray[l][c+addr] = 0x20;
@@ -1079,11 +1080,11 @@ public class Display extends JPanel {
                bg = null;
                // Bits 36-39 and 32-35 hold 1-based colour-table indexes, with 0 meaning none. E.g.
                // 0x3000000000 gives fg = colorTable[2].
-               if ((currAttr & 0xf000000000L) != 0) {
-                  fg = parent.colorTable[((int) ((currAttr & 0xf000000000L) >> 36)) - 1];
+               if ((currAttr & Document.CHR_COLOR_FG) != 0) {
+                  fg = parent.colorTable[((int) ((currAttr & Document.CHR_COLOR_FG) >> 36)) - 1];
                }
-               if ((currAttr & 0xf00000000L) != 0) {
-                  bg = parent.colorTable[((int) ((currAttr & 0xf00000000L) >> 32)) - 1];
+               if ((currAttr & Document.CHR_COLOR_BG) != 0) {
+                  bg = parent.colorTable[((int) ((currAttr & Document.CHR_COLOR_BG) >> 32)) - 1];
                }
                // Editor rows keep flags in columns 0-4 and the verb in 6-13, re-read whenever a
                // run starts in column 0. Later tests override earlier ones, so a 'C' flag wins
@@ -1093,10 +1094,10 @@ public class Display extends JPanel {
                      ilfVerb = new String(charArray[l], 6, 8).trim();
                      ilfFlags = new String(charArray[l], 0, 5).trim();
                   }
-                  if ((currAttr & 0x200L) != 0) {
+                  if ((currAttr & Document.CHR_BLINK) != 0) {
                      fg = parent.ilfModColor;
                   } 
-                  if ((currAttr & 3L) != 0) {
+                  if ((currAttr & Document.CHR_ED_BASE) != 0) {
                      fg = parent.ilfModColor;
                   }
                   if (c >= 6  &&  c <= 13) {
@@ -1129,37 +1130,37 @@ public class Display extends JPanel {
                      fg = parent.ilfCommColor;
                   }
                }
-               // These apply only when no explicit foreground index is set, and 0x200 wins over
-               // 0x40.
-               if ((currAttr & 0xf000000000L) == 0) {
-                  if (((currAttr & 0x40L) != 0) && 
+               // These apply only when no explicit foreground index is set, and blink wins over
+               // bold.
+               if ((currAttr & Document.CHR_COLOR_FG) == 0) {
+                  if (((currAttr & Document.CHR_BOLD) != 0) && 
                        (!ilfEditor)){
                      fg = parent.boldFgColor;
                   }
-                  if ( (currAttr & 0x200L) != 0) {
+                  if ( (currAttr & Document.CHR_BLINK) != 0) {
                      fg = parent.colorTable[5];
                   } 
                }
-               // Edit-field background (0x1000) with no explicit index: 0x80000 takes precedence
-               // over 0x10000, which takes precedence over the plain edit colour.
-               if ((currAttr & 0xf00000000L) == 0  &&  (currAttr & 0x1000L) == 0x1000L) {
-                  if ( (currAttr & 0x80000L) != 0) {
+               // Edit-field background (CHR_PSEUDO) with no explicit index: CHR_SCANNABLE takes
+               // precedence over CHR_SCROLL, which takes precedence over the plain edit colour.
+               if ((currAttr & Document.CHR_COLOR_BG) == 0  &&  (currAttr & Document.CHR_PSEUDO) == Document.CHR_PSEUDO) {
+                  if ( (currAttr & Document.CHR_SCANNABLE) != 0) {
                      bg = parent.scanBgColor;
-                  } else if ((currAttr & 0x10000L) != 0) {
+                  } else if ((currAttr & Document.CHR_SCROLL) != 0) {
                      bg = parent.editBgColor2;
                   } else {
                      bg = parent.editBgColor;
                   }
                }
-               // 0x30 hides the text: foreground equals background and the text block below is
-               // skipped.
-               if ((currAttr & 0x30L) != 0) {
+               // The invisible bits hide the text: foreground equals background and the text block
+               // below is skipped.
+               if ((currAttr & Document.CHR_INVIS_BASE) != 0) {
                   fg = bg;
                }
-               // 0x80 swaps the colours, with defaults filling in a missing one. An inverse run at
+               // Reverse swaps the colours, with defaults filling in a missing one. An inverse run at
                // the origin, or any inverse run on the main box, makes drawBorder draw raised and
                // show the close box.
-               if ((currAttr & 0x80L) != 0) {
+               if ((currAttr & Document.CHR_REVERSE) != 0) {
                   if (fg == null) {
                      fg = parent.stdFgColor;
                   }
@@ -1177,7 +1178,7 @@ public class Display extends JPanel {
                   g.setColor(bg);
                   // Edit fields leave the top 3 pixels of the cell unfilled, matching the offset
                   // of the field bevel.
-                  if ((currAttr & 0x1000L) == 0x1000L) {
+                  if ((currAttr & Document.CHR_PSEUDO) == Document.CHR_PSEUDO) {
                      g.fillRect(c*parent.charWidth + parent.boxInsets.left,
                                 l*parent.charHeight + parent.boxInsets.top + 3,
                                 addr*parent.charWidth,
@@ -1189,7 +1190,7 @@ public class Display extends JPanel {
                                 parent.charHeight);
                   }
                }
-               if ( (currAttr & 0x30L) == 0 ) {
+               if ( (currAttr & Document.CHR_INVIS_BASE) == 0 ) {
                   if (fg == null) {
                      fg = parent.stdFgColor;
                   }
@@ -1199,7 +1200,7 @@ public class Display extends JPanel {
                   // Inverse text goes out in the proportional font, switched to footerFont2 when
                   // it would overflow the run's cells. Leading blanks are skipped, and a run that
                   // does not continue an inverse cell on its left starts one cell in.
-                  if (parent.guiEnabled  && (currAttr & 0x80L) != 0  ) {
+                  if (parent.guiEnabled  && (currAttr & Document.CHR_REVERSE) != 0  ) {
                      cTmp = c;
                      while ( charArray[l][cTmp] == ' '  &&
                              (cTmp - c) < (addr-1)  )
@@ -1210,7 +1211,7 @@ public class Display extends JPanel {
                         propFont = parent.footerFont2;
                      g.setFont(propFont);
                      if ( (c != 0)  &&
-                          ((charAttributes[l][c-1] & 0x80L ) != 0)) { 
+                          ((charAttributes[l][c-1] & Document.CHR_REVERSE ) != 0)) { 
                         g.drawChars(charArray[l], cTmp, addr - (cTmp - c),
                                     c*parent.charWidth + parent.boxInsets.left,
                                     (l+1)*parent.charHeight - parent.charDescent
@@ -1227,7 +1228,7 @@ public class Display extends JPanel {
                          ! printOnScreen  &&
                          ( ! ilfEditor  ||
                            ( ilfEditor  &&  l > bound.height - 3 ) )  &&
-                         ((currAttr & 0x1000L) == 0) ) {
+                         ((currAttr & Document.CHR_PSEUDO) == 0) ) {
                         Font propFont = parent.footerFont;
                         fLen = ffm.charsWidth(charArray[l], c, addr);
                         if (fLen > addr*parent.charWidth) {
@@ -1307,7 +1308,7 @@ public class Display extends JPanel {
                      }
                   }
                }
-               if ((currAttr & 0x100L) != 0) {
+               if ((currAttr & Document.CHR_ULINE) != 0) {
                   g.drawLine(c*parent.charWidth + 1 + parent.boxInsets.left,
                              (l+1)*parent.charHeight - parent.charDescent/2
                              + parent.boxInsets.top,
@@ -1316,7 +1317,7 @@ public class Display extends JPanel {
                              (l+1)*parent.charHeight - parent.charDescent/2
                                             + parent.boxInsets.top);
                }
-               if ((currAttr & 0x80L) != 0) {
+               if ((currAttr & Document.CHR_REVERSE) != 0) {
                   g.setColor(fg);
                }
                g.setFont(parent.normalFont);
@@ -1341,12 +1342,12 @@ public class Display extends JPanel {
                drawSep(g, sep.x, sep.y, sep.width, sep.height);
             } catch (ArrayIndexOutOfBoundsException e) { }
          }
-         // XOR drawing inverts whatever lies under the cursor; 0x4 or 0x8 on the cell selects XOR
+         // XOR drawing inverts whatever lies under the cursor; a tab bit on the cell selects XOR
          // with white. The block covers the cell except its top 4 pixels.
          if (cursor  &&
              parent.splashImage == null) {
             g.setColor(Color.black);
-            if ((charAttributes[cursorY][cursorX] & 0xcL) != 0) {
+            if ((charAttributes[cursorY][cursorX] & Document.CHR_TAB_BASE) != 0) {
                g.setXORMode(Color.white);
             } else {
                g.setXORMode(getBackground());
@@ -1423,7 +1424,7 @@ public class Display extends JPanel {
     */
    public void putBytes (int c, int l, byte[] s, long attributes) {
       int i = 0;
-      int len = Array.getLength(s);
+      int len = s.length;
 
       while (i < len  &&  c + i < bound.width) {
          putChar(c + i, l, (char) s[i], attributes);
@@ -1549,7 +1550,7 @@ public class Display extends JPanel {
    /**
     * Rebuilds everything derived from the grid: mode flags, scan buttons, scroller, option
     * buttons, fields, separators, headings and pictures, then unlocks painting. Order matters.
-    * updateScroller must mark the 0x10000 cells before the '=' scan reads them, and genButtons
+    * updateScroller must mark the CHR_SCROLL cells before the '=' scan reads them, and genButtons
     * clears first-pass option cells before fields and pictures are collected.
     */
    public void updater () {
@@ -1563,12 +1564,12 @@ public class Display extends JPanel {
       if (closeBox == null) {
           closeBox = new AppxButton(this);
           closeBox.addActionListener(parent);
-          closeBox.setActionCommand(Integer.toString(274));
+          closeBox.setActionCommand(Integer.toString(Document.OPT_END));
           closeBox.addKeyListener(parent);
           add(closeBox);
-          closeBox.setBounds((int) closeBox.getLocation().x, (int) closeBox.getLocation().y,
-                              (int) closeBox.getPreferredSize().width,
-                              (int) closeBox.getPreferredSize().height);
+          closeBox.setBounds(closeBox.getLocation().x, closeBox.getLocation().y,
+                              closeBox.getPreferredSize().width,
+                              closeBox.getPreferredSize().height);
           closeBox.setVisible(false);
       }
 
@@ -1596,7 +1597,7 @@ public class Display extends JPanel {
                 procType.equals("Subroutine") ||  procType.equals("Action")   ) {
                 ilfEditor = true;
                 for (int c = 0; c < bound.width; c++) {
-                   charAttributes[bound.height - 2][c] &= ~0x100L;
+                   charAttributes[bound.height - 2][c] &= ~Document.CHR_ULINE;
                 }
             }
          }
@@ -1654,9 +1655,9 @@ public class Display extends JPanel {
          for (int c=0; c<bound.width; c += addr - 1, c++) {
             long currAttr = 0;
             addr = 0;
-            currAttr = (charAttributes[l][c] | 0xcL);
+            currAttr = (charAttributes[l][c] | Document.CHR_TAB_BASE);
             while ( ( (c + addr) < bound.width ) &&
-                    ( (charAttributes[l][c+addr] | 0xcL) == ( currAttr )
+                    ( (charAttributes[l][c+addr] | Document.CHR_TAB_BASE) == ( currAttr )
                     ) )  {
                if (charArray[l][c+addr] < 0x20)
                   charArray[l][c+addr] = 0x20;
@@ -1674,7 +1675,7 @@ public class Display extends JPanel {
                      boolean scrollerFound = true;
                      // at the bottom of the screen or not above an edit region: draw a separator line
                      if (l == bound.height - 1  ||
-                        (charAttributes[l+1][offS] & 0x10000L) == 0) {
+                        (charAttributes[l+1][offS] & Document.CHR_SCROLL) == 0) {
                         if (parent.guiEnabled ) {
                            seps.addElement(new Rectangle(offS, l, off-offS+1, 1));
                         }
@@ -1690,7 +1691,7 @@ public class Display extends JPanel {
                         }
                      }
                      // A word start on the row above, and optionally two above, is heading text;
-                     // 0x10000000 goes on the cell just before it. headingDepth grows only when
+                     // CHR_BORD_OLINE goes on the cell just before it. headingDepth grows only when
                      // the '=' run lies over the scroll region, and later decides how many rows
                      // move down.
                      if((l > 0) &&
@@ -1699,7 +1700,7 @@ public class Display extends JPanel {
                         (offS == 0 || charArray[l-1][offS-1] == ' ')) {
                           if (offS > 0) {
                             try {
-                              charAttributes[l-1][offS-1] |= 0x10000000L;
+                              charAttributes[l-1][offS-1] |= Document.CHR_BORD_OLINE;
                             } catch (Exception e) {
                               System.err.println(new StringBuffer("Exception=")
                                   .append(e).toString());
@@ -1712,7 +1713,7 @@ public class Display extends JPanel {
                              (charArray[l-2][offS] != ' ') &&
                              (offS == 0 || (charArray[l-2][offS-1] == ' '))) {
                                  if (offS > 0) {
-                                    charAttributes[l-2][offS-1] |= 0x10000000L;
+                                    charAttributes[l-2][offS-1] |= Document.CHR_BORD_OLINE;
                                  }
                                  if(scrollerFound && headingDepth < 2) {
                                     headingDepth = 2;
@@ -1722,18 +1723,18 @@ public class Display extends JPanel {
                   }
                }
             }
-            // Cells with both 0x1000 and 0x2000 form an input field. With 0x80000 and two blank or
-            // hidden cells after it, the field rectangle grows by 2 and a 2-cell scan button fills
-            // those cells. A second following cell whose two low bits are both set prevents that.
-            if ( (currAttr & 0x3000L) == 0x3000L) {
-               if ((currAttr & 0x80000L) != 0  &&
+            // Cells with both CHR_PSEUDO_BASE bits form an input field. With CHR_SCANNABLE and two
+            // blank or hidden cells after it, the field rectangle grows by 2 and a 2-cell scan button
+            // fills those cells. A second following cell with both CHR_ED_BASE bits prevents that.
+            if ( (currAttr & Document.CHR_PSEUDO_BASE) == Document.CHR_PSEUDO_BASE) {
+               if ((currAttr & Document.CHR_SCANNABLE) != 0  &&
                     c + addr < bound.width  &&
-                    (charArray[l][c + addr] == ' '  ||  (charAttributes[l][c + addr] & 0x30L) != 0) &&
+                    (charArray[l][c + addr] == ' '  ||  (charAttributes[l][c + addr] & Document.CHR_INVIS_BASE) != 0) &&
                    (c + addr + 1 >= bound.width  ||
-                     ((charArray[l][c + addr + 1] == ' '  ||  (charAttributes[l][c + addr + 1] & 0x30L) != 0)  &&
-                      (charAttributes[l][c + addr + 1] & 3L) != 3L))) { 
+                     ((charArray[l][c + addr + 1] == ' '  ||  (charAttributes[l][c + addr + 1] & Document.CHR_INVIS_BASE) != 0)  &&
+                      (charAttributes[l][c + addr + 1] & Document.CHR_ED_BASE) != Document.CHR_ED_BASE))) { 
                   fields.addElement(new Rectangle(c, l, addr + 2, 1));
-                  m = new AppxButton(this, c + addr, l, 2);
+                  m = new AppxButton(this, c + addr, l, AppxButton.SCAN);
                   scans.addElement(m);
                   m.addActionListener(parent);
                   m.addKeyListener(parent);
@@ -1742,17 +1743,17 @@ public class Display extends JPanel {
                   fields.addElement(new Rectangle(c, l, addr, 1));
                }
             }
-            // Hidden inverse cells (0x30 and 0x80) whose cell above is not also hidden inverse
-            // start a picture block. le ends the block, and the text of its rows is joined into
-            // the image URL; 0x100 turns the image border on.
-            if ((currAttr & 0x30L) != 0
-                  && ((currAttr & 0x80L) != 0 )
-                  && ((l == 0) || ((charAttributes[l-1][c] & 0x30L) == 0)
-                        || ((charAttributes[l-1][c] & 0x80L) == 0))) {
+            // Hidden inverse cells (CHR_INVIS_BASE and CHR_REVERSE) whose cell above is not also
+            // hidden inverse start a picture block. le ends the block, and the text of its rows is
+            // joined into the image URL; CHR_ULINE turns the image border on.
+            if ((currAttr & Document.CHR_INVIS_BASE) != 0
+                  && ((currAttr & Document.CHR_REVERSE) != 0 )
+                  && ((l == 0) || ((charAttributes[l-1][c] & Document.CHR_INVIS_BASE) == 0)
+                        || ((charAttributes[l-1][c] & Document.CHR_REVERSE) == 0))) {
                int le;
                for (le = l; (le < bound.height) &&
-                            (charAttributes[le][c] & 0x30L) != 0  &&
-                            (charAttributes[le][c] & 0x80L) != 0;
+                            (charAttributes[le][c] & Document.CHR_INVIS_BASE) != 0  &&
+                            (charAttributes[le][c] & Document.CHR_REVERSE) != 0;
                             le++) {
                }
                // A picture of the last pass with the same place and size, as the ImgPanel below is
@@ -1787,14 +1788,14 @@ public class Display extends JPanel {
                                        (l)*parent.charHeight + 2,
                                        addr*parent.charWidth + 4,
                                        (le - l) * parent.charHeight,
-                                       ((currAttr&0x100L)!=0));
+                                       ((currAttr&Document.CHR_ULINE)!=0));
                                        
                      add(ip);
                      ip.setVisible(true);
                      tempPic.addElement(ip);
                   } else {
                      tempPic.addElement(tmpImg);
-                     tmpImg.setURL(ap, url, ((currAttr & 0x100L) != 0));
+                     tmpImg.setURL(ap, url, ((currAttr & Document.CHR_ULINE) != 0));
                   }
                } catch (Exception e) {
                   System.err.println("Display.updater() Null Pointer");
@@ -1839,10 +1840,10 @@ public class Display extends JPanel {
    }
 
    /**
-    * When the scroll region moved or went away, bits 0x70000 are cleared from the old cells. Every
-    * cell of the new region is then marked with 0x10000, which drawField, the '=' scan in updater
-    * and the background choice in paintComponent all read. scrollerSave holds the same object as
-    * scroller, so only a new Rectangle from setScroller counts as a change.
+    * When the scroll region moved or went away, the three scroll bits are cleared from the old
+    * cells. Every cell of the new region is then marked with CHR_SCROLL, which drawField, the '='
+    * scan in updater and the background choice in paintComponent all read. scrollerSave holds the
+    * same object as scroller, so only a new Rectangle from setScroller counts as a change.
     */
    private void updateScroller () {
       int r;
@@ -1852,7 +1853,7 @@ public class Display extends JPanel {
          (scroller == null || (scroller != null && ! scrollerSave.equals(scroller)))) {
          for (r=0; r<scrollerSave.height; r++) {
             for (c=0; c<scrollerSave.width; c++) {
-               charAttributes[scrollerSave.y+r][scrollerSave.x+c] &= (~0x70000L);
+               charAttributes[scrollerSave.y+r][scrollerSave.x+c] &= ~(Document.CHR_SCROLL | Document.CHR_SCROLL_REG | Document.CHR_SCROLL_ACT);
             }
          }
       }
@@ -1869,13 +1870,13 @@ public class Display extends JPanel {
          if (isTopBox) {
             scrollB.setActive(true);
             scrollB.setCellBounds(scroller.x + scroller.width - 2, scroller.y, 2, scroller.height);
-            int expand = (int)(scrollB.getPreferredSize().width);
+            int expand = scrollB.getPreferredSize().width;
             // The hover zone is the scrollbar grown by its own preferred width on every side: at
             // (300,20) with size 16x200 it is (284,4,48,232). The timer started next hides the bar
             // unless the mouse is inside that zone.
             scrollBReg = new Rectangle(scrollB.getLocation().x - (expand), scrollB.getLocation().y -
-            (expand), (int) (scrollB.getPreferredSize().width + ((expand)*2)),
-            (int) (scrollB.getPreferredSize().height + ((expand)*2)));
+            (expand), scrollB.getPreferredSize().width + ((expand)*2),
+            scrollB.getPreferredSize().height + ((expand)*2));
             scrollB.doLayout();
             scrollBT.start();
          } else {
@@ -1885,7 +1886,7 @@ public class Display extends JPanel {
          }
          for (r=0; r<scroller.height; r++) {
             for (c=0; c<scroller.width; c++) {
-               charAttributes[scroller.y+r][scroller.x+c] |= 0x10000L;
+               charAttributes[scroller.y+r][scroller.x+c] |= Document.CHR_SCROLL;
             }
          }
       } else {

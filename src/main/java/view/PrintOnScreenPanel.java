@@ -7,6 +7,8 @@ import javax.swing.JCheckBox;
 import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 
+import doc.Document;
+
 import java.awt.Dimension;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -169,23 +171,23 @@ private void makeToolbar(){
 	// The toolbar forwards keys itself as well as through each button.
 	addKeyListener (keyHandler);
 
-	addToToolBar("Pan Left Margin", "panlf3.gif", 10002);
-	addToToolBar("Pan Screen Left", "panlf2.gif", 10009);
-	addToToolBar("Pan Column Left", "panlf1.gif", 10008);
-	addToToolBar("Pan Column Right", "panrt1.gif", 10010);
-	addToToolBar("Pan Screen Right", "panrt2.gif", 10011);
-	addToToolBar("Pan Right Margin", "panrt3.gif", 10003);
+	addToToolBar("Pan Left Margin", "panlf3.gif", Document.OPT_PAN_L_MARGIN);
+	addToToolBar("Pan Screen Left", "panlf2.gif", Document.OPT_PAN_L_SCR);
+	addToToolBar("Pan Column Left", "panlf1.gif", Document.OPT_PAN_L_1);
+	addToToolBar("Pan Column Right", "panrt1.gif", Document.OPT_PAN_R_1);
+	addToToolBar("Pan Screen Right", "panrt2.gif", Document.OPT_PAN_R_SCR);
+	addToToolBar("Pan Right Margin", "panrt3.gif", Document.OPT_PAN_R_MARGIN);
 	addToToolBar(null, null, 0);
 
-	addToToolBar("Scroll Top of Page", "scrup3.gif", 320);
-	addToToolBar("Scroll Screen Up", "scrup2.gif", 322);
-	addToToolBar("Scroll Line Up", "scrup1.gif", 324);
-	addToToolBar("Scroll Line Down", "scrdn1.gif", 325);
-	addToToolBar("Scroll Screen Down", "scrdn2.gif", 323);
-	addToToolBar("Scroll Bottom of Page", "scrdn3.gif", 321);
+	addToToolBar("Scroll Top of Page", "scrup3.gif", Document.OPT_SCROLL_FIRST);
+	addToToolBar("Scroll Screen Up", "scrup2.gif", Document.OPT_SCROLL_PREV);
+	addToToolBar("Scroll Line Up", "scrup1.gif", Document.OPT_SCROLL_UP);
+	addToToolBar("Scroll Line Down", "scrdn1.gif", Document.OPT_SCROLL_DOWN);
+	addToToolBar("Scroll Screen Down", "scrdn2.gif", Document.OPT_SCROLL_NXT);
+	addToToolBar("Scroll Bottom of Page", "scrdn3.gif", Document.OPT_SCROLL_LAST);
 	addToToolBar(null, null, 0);
 
-	addToToolBar("Search", "search.gif", 257);
+	addToToolBar("Search", "search.gif", Document.OPT_SCAN);
 
 	addToToolBar(null, null, 0);
 
@@ -200,7 +202,7 @@ private void makeToolbar(){
 	close.setToolTipText("Close the Report Viewer");
 	close.addActionListener(actHandler);
 	// Unlike the image buttons, Close has no key listener.
-	close.setActionCommand(Integer.toString(274));
+	close.setActionCommand(Integer.toString(Document.OPT_END));
 	add(close);
 
 	// The toolbar cannot float, because its position is always computed from the display.
