@@ -54,7 +54,7 @@ class RulesTest {
         doc.display = new comm.msg.MDisplay();
         doc.display.cursor = new comm.msg.MRCBlock(0, 0);
         doc.display.boxBlock = new java.util.Vector();
-        for (int c = 0; c < 80; c++) doc.attributes[0][c] = 0x3000;
+        for (int c = 0; c < 80; c++) doc.attributes[0][c] = Document.CHR_PSEUDO_BASE;
         view.updater();
         Client.edt(() -> view.keyTyped(new KeyEvent(view, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'x')));
         assertEquals('x', doc.screen[0][0]);

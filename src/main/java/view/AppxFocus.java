@@ -26,7 +26,6 @@ extends JTextField
   public Point 
   getLocation()
   {
-    Display parent = (Display)getParent();
     Point	p = new Point (-50, -50);
     return p;
   }
@@ -34,7 +33,6 @@ extends JTextField
   public Dimension 
   getPreferredSize()
   {
-    Display parent = (Display)getParent();
     Dimension d = new Dimension(0, 0);
     return d;
   }

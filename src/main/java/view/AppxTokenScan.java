@@ -6,7 +6,6 @@ import doc.AppxExtension;
 import doc.Document;
 
 import java.awt.Color;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.List;
 import java.awt.Point;
@@ -57,7 +56,7 @@ public class AppxTokenScan
     removeItemListener (this);
 	removeFocusListener (this);
     setVisible(false);  
-	((Container)parent).remove (this);
+	parent.remove (this);
   }
   
   public void finalize () {}
@@ -174,9 +173,9 @@ public class AppxTokenScan
 
     addItemListener (this);
 	addFocusListener (this);
-    ((Container)parent).add (this);
+    parent.add (this);
     setVisible(true);  
-    ((Container)parent).doLayout();
+    parent.doLayout();
 	requestFocus();
 	// Re-armed so this showing reports exactly one choice.
 	sent = false;

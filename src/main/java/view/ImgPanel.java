@@ -218,7 +218,7 @@ public class ImgPanel extends JComponent {
                 } else
                     image = getToolkit().getImage(url);
             else {
-                System.err.println("appet=" + applet);
+                System.err.println("applet=" + applet);
                 URL codebase = ap.getCodeBase();
                 // A relative url is resolved against the applet's code base.
                 image = ap.getImage(codebase, url);

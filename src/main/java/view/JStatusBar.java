@@ -99,7 +99,7 @@ public class JStatusBar extends JPanel {
 	vComponents = new Vector();
 
 	// Remove layout manager as it will not be used
-	super.setLayout((LayoutManager) null);
+	super.setLayout(null);
 
 	// Set default font and color
 	this.setFont(new Font("Helvetica", Font.PLAIN, 11));
@@ -186,7 +186,7 @@ public class JStatusBar extends JPanel {
 	int style3d = JFLabel3D.LEFT;
 	// An align of zero, or more than one align bit, falls back to LEFT. For example, RIGHT |
 	// CENTERED = 24 gives LEFT.
-	int align = (style & 0x001C);
+	int align = (style & ALIGN_MASK);
 
 	if (align == RIGHT)
 	    style3d = JFLabel3D.RIGHT;
@@ -199,7 +199,7 @@ public class JStatusBar extends JPanel {
 	    }
 
 	// Only the plain IN bit gives a 3D border. NORMAL | IN (3) is treated as NORMAL.
-	int border = (style & 3);
+	int border = (style & BORDER_MASK);
 	if (border == IN)
 	    style3d += JFLabel3D.IN;
 	else {
@@ -209,7 +209,7 @@ public class JStatusBar extends JPanel {
 	// For example, NORMAL | RIGHT (17) becomes JFLabel3D.RIGHT + NOTBORDERED = 23.
 	JFLabel3D l3d = new JFLabel3D(sText, style3d, textColor);
 	JStatusPane jsp = new JStatusPane(align, border, width, l3d, true);
-	((JComponent) jsp.component).setFont(this.getFont());
+	jsp.component.setFont(this.getFont());
 	super.add(l3d, -1);
 	vPanes.addElement(jsp);
     }
@@ -236,7 +236,7 @@ public class JStatusBar extends JPanel {
 		break;
 	    else {
 		jsp = (JStatusPane) vPanes.elementAt(x);
-		min = ((JComponent) jsp.component).getMinimumSize();
+		min = jsp.component.getMinimumSize();
 
 		if (min.height == 0)
 		    min.height = ht;
@@ -244,7 +244,7 @@ public class JStatusBar extends JPanel {
 		    wid = min.width;
 		else wid = jsp.width;
 
-		((JComponent) jsp.component).setBounds(col, 2, wid, ht - 2);
+		jsp.component.setBounds(col, 2, wid, ht - 2);
 		// For example, widths 50 and 30 with a separation of 2 put the second pane at x = 52.
 		col += wid + paneSepWidth;
 	    }
@@ -259,7 +259,7 @@ public class JStatusBar extends JPanel {
 		break;
 	    else {
 		jsp = (JStatusPane) vPanes.elementAt(y);
-		min = ((JComponent) jsp.component).getMinimumSize();
+		min = jsp.component.getMinimumSize();
 
 		if (min.height == 0)
 		    min.height = ht;
@@ -267,7 +267,7 @@ public class JStatusBar extends JPanel {
 		    wid = min.width;
 		else wid = jsp.width;
 
-		((JComponent) jsp.component).setBounds(col - wid, 2, wid, ht - 2);
+		jsp.component.setBounds(col - wid, 2, wid, ht - 2);
 		col -= wid + paneSepWidth;
 	    }
 
@@ -275,12 +275,12 @@ public class JStatusBar extends JPanel {
 	// panes of 50 on the left and 30 on the right gives the stretched pane x = 52 and width 216.
 	if (x == stretchIdx) {
 	    jsp = (JStatusPane) vPanes.elementAt(x);
-	    min = ((JComponent) jsp.component).getMinimumSize();
+	    min = jsp.component.getMinimumSize();
 
 	    if (min.height == 0)
 		min.height = ht;
 
-	    ((JComponent) jsp.component).setBounds(stretchCol, 2, col - stretchCol, ht - 2);
+	    jsp.component.setBounds(stretchCol, 2, col - stretchCol, ht - 2);
 	}
     }
 
@@ -300,7 +300,7 @@ public class JStatusBar extends JPanel {
 
 	for (int x  = 0; x < s; x++) {
 	    jsp = (JStatusPane) vPanes.elementAt(x);
-	    min = ((JComponent) jsp.component).getMinimumSize();
+	    min = jsp.component.getMinimumSize();
 	    if (jsp.width == -1)
 		wid += min.width;
 	    else
@@ -402,7 +402,7 @@ public class JStatusBar extends JPanel {
 	if (paneIndex >= 0 && paneIndex < vPanes.size()) {
 	    JStatusPane jsp = (JStatusPane) vPanes.elementAt(paneIndex);
 
-	    ((JComponent) jsp.component).setFont(f);
+	    jsp.component.setFont(f);
 	    this.invalidate();
 	    this.validate();
 	    this.repaint();

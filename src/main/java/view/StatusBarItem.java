@@ -73,7 +73,7 @@ public void paint(Graphics g) {
 
 		g.setColor(fg);
 		// The baseline sits at 70% of the height, e.g. 20 gives 14.
-		g.drawString(text, 6, (int) ((double) dim.height * (double) 0.7));
+		g.drawString(text, 6, (int) (dim.height * 0.7));
 	}
 }
 

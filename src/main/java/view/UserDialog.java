@@ -489,8 +489,7 @@ public class UserDialog extends JFrame implements ItemListener, ActionListener, 
             JFileChooser chooser = new JFileChooser("C:\\");
             int retVal = chooser.showDialog(ud, "Select");
 
-            // 0 means the selection was approved
-            if (retVal == 0) {
+            if (retVal == JFileChooser.APPROVE_OPTION) {
                 File newfile = chooser.getSelectedFile();
                 pathname.setText(newfile.toString());
                 pathname.requestFocus();
