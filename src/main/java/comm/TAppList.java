@@ -8,7 +8,7 @@ import java.util.Vector;
 public class TAppList extends Transaction
 {
 	public static final String what_str = "@(#)Appx $Header: /src/cvs/appx/Joe/comm/TAppList.java,v 1.1 1998/11/11 14:47:25 devuser Exp $";
-	public static final byte type = (byte)0x1c;
+	public static final byte type = 0x1c;
 
 	public	Vector		appBlocks;
 	

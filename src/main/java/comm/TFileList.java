@@ -8,7 +8,7 @@ import java.util.Vector;
 public class TFileList extends Transaction
 {
 	public static final String what_str = "@(#)Appx $Header: /src/cvs/appx/Joe/comm/TFileList.java,v 1.1 1998/11/11 14:47:27 devuser Exp $";
-	public static final byte type = (byte)0x1d;
+	public static final byte type = 0x1d;
 
 	public Vector	fileBlocks;
 	public String	ap;

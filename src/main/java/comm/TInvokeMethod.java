@@ -64,14 +64,14 @@ public class TInvokeMethod extends Transaction
 		if (retArg == null) retArg = new MArgBlock();
 		if (ret_obj == null) ret_obj = new String("");
 		retArg.setDataObject(ret_obj);
-		setReturnError(0);
+		setReturnError(MInvokeReturn.ERROR_NONE);
 	}
 	
 	public void setReturnError(int error_code)
 	{
 		if (retBlock == null) retBlock = new MInvokeReturn();
 		retBlock.setError(error_code);
-		if (error_code != 0 && retArg == null)	//  a failure is answered with an empty value
+		if (error_code != MInvokeReturn.ERROR_NONE && retArg == null)	//  a failure is answered with an empty value
 		{
 			retArg = new MArgBlock();
 			retArg.setDataObject(new String(""));

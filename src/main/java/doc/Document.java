@@ -5,6 +5,7 @@ import comm.TCreateObject;
 import comm.TDestroyObject;
 import comm.TInvokeMethod;
 import comm.msg.MCreateReturn;
+import comm.msg.MInvokeReturn;
 import comm.msg.MDisplay;
 import comm.msg.MRCBlock;
 
@@ -466,7 +467,7 @@ public class Document
             Object return_data = m.invoke(o, args);
 
             // if we made it here, we're good
-            obj.setReturnError(0);
+            obj.setReturnError(MInvokeReturn.ERROR_NONE);
             if (return_data != null) {
                 obj.setReturnArg(return_data);
             }

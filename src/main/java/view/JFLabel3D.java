@@ -374,11 +374,11 @@ public class JFLabel3D extends JComponent {
      */
     private void setBorderIndent(int indent, boolean bRepaint) {
 	// The indent is clamped to 0..2. For example, -1 becomes 0 and 5 becomes 2.
-	if (indent < 0)
-	    this.indent = 0;
+	if (indent < ZERO)
+	    this.indent = ZERO;
 	else
-	    if (indent > 2)
-		this.indent = 2;
+	    if (indent > TWO)
+		this.indent = TWO;
 	    else
 		this.indent = indent;
 	if (bRepaint)

@@ -17,7 +17,7 @@ public class MInvokeReturn extends Message {
     public final static byte type = 0x2F;
 
     public MInvokeReturn() {
-        error = 0;
+        error = ERROR_NONE;
     }
 
     public MInvokeReturn(int error_code) {

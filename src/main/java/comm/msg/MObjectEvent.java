@@ -46,7 +46,7 @@ public class MObjectEvent extends Message {
 
     public final static byte ERROR_CONSTRUCTOR_NOT_FOUND = 4;
 
-    private int error = 0;
+    private int error = ERROR_NONE;
 
     public void setError(int error_code) {
         error = error_code;
